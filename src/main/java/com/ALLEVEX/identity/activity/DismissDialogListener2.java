@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+import android.content.DialogInterface;
+
+class DismissDialogListener2 implements DialogInterface.OnClickListener
+{
+  final LivenessFailDialogTask task;
+  
+  DismissDialogListener2(LivenessFailDialogTask paramLivenessFailDialogTask)
+  {
+    this.task = paramLivenessFailDialogTask;
+  }
+  
+  /**
+   * Only closes the dialog; the task reference is never read here.
+   */
+  public void onClick(DialogInterface dialog, int which)
+  {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,32 @@
+package com.ALLEVEX.identity.activity;
+
+import android.widget.Toast;
+
+import com.ALLEVEX.identity.widget.ScaleToast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Run on the UI thread: shows the server's errorMessage as a short toast at the top (48 is
+ * Gravity.TOP).
+ */
+class ErrorMessageToastCopy implements Runnable {
+    final IdentityCheckTask task;
+    private String errorMessage;
+
+    /**
+     * getString throws JSONException if errorMessage is missing, so the caller must handle it.
+     */
+    ErrorMessageToastCopy(IdentityCheckTask task, JSONObject json) throws JSONException {
+        this.task = task;
+        this.errorMessage = json.getString("errorMessage");
+    }
+
+    @Override
+    public void run() {
+        Toast toast = ScaleToast.createToast(this.task.activity, this.errorMessage, 0);
+        toast.setGravity(48, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+/**
+ * Forwards the error text to the owning activity's showError; it holds no other state.
+ */
+class PortraitErrorDisplayTask implements Runnable
+{
+  final PortraitIdentifyActivity.PortraitTokenTask task;
+  private final String errorMessage;
+  
+  PortraitErrorDisplayTask(PortraitIdentifyActivity.PortraitTokenTask paramPortraitTokenTask, String paramString)
+  {
+    this.task = paramPortraitTokenTask;
+    this.errorMessage = paramString;
+  }
+  
+  public void run()
+  {
+    this.task.activity.showError(this.errorMessage);
+  }
+}

@@ -1,0 +1,25 @@
+package com.ALLEVEX.identity.activity;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PortraitErrorMessageToast
+  implements Runnable
+{
+  final FetchPortraitTask task;
+  private String message;
+
+  PortraitErrorMessageToast(FetchPortraitTask paramFetchPortraitTask, JSONObject paramJSONObject)
+    throws JSONException
+  {
+    this.task = paramFetchPortraitTask;
+    this.message = paramJSONObject.getString("errorMessage");
+  }
+
+  public void run()
+  {
+    Toast.makeText(this.task.activity.getContext(), this.message, 0).show();
+  }
+}

@@ -1,0 +1,40 @@
+package com.ALLEVEX.identity.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.ALLEVEX.identity.R;
+
+class PortraitIdentifyClickListener2
+  implements View.OnClickListener
+{
+  final VerifyCenterActivity activity;
+
+  PortraitIdentifyClickListener2(VerifyCenterActivity paramVerifyCenterActivity)
+  {
+    this.activity = paramVerifyCenterActivity;
+  }
+
+  public void onClick(View paramView)
+  {
+    Intent intent = new Intent();
+    intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));
+    if ("已通过".equals(this.activity.idCardItem.getStatus())) {
+      if ("已认证".equals(this.activity.portraitResult))
+      {
+        intent.setClass(this.activity.getContext(), LivenessSuccessActivity.class);
+        this.activity.startLoad(intent);
+      } else {
+        intent.setClass(this.activity.getContext(), PortraitIdentifyActivity.class);
+        this.activity.startActivity(intent);
+        this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        this.activity.finish();
+      }
+    } else {
+      Toast toast = Toast.makeText(this.activity.getContext(), "请先进行身份证比对", 0);
+      toast.setGravity(48, 0, 0);
+      toast.show();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+import android.widget.Toast;
+
+class RecogniseTokenToastTask implements Runnable
+{
+  final RecogniseTokenRefreshTask task;
+  private final String message;
+  
+  RecogniseTokenToastTask(RecogniseTokenRefreshTask paramRecogniseTokenRefreshTask, String paramString)
+  {
+    this.task = paramRecogniseTokenRefreshTask;
+    this.message = paramString;
+  }
+  
+  public void run()
+  {
+    // Shows the token error text as is, unlike FailureToastTask, which appends a suffix.
+    Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+  }
+}

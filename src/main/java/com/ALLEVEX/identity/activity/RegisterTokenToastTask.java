@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+import android.widget.Toast;
+
+class RegisterTokenToastTask implements Runnable
+{
+  final RegisterTokenRefreshTask task;
+  private final String message;
+  
+  RegisterTokenToastTask(RegisterTokenRefreshTask paramRegisterTokenRefreshTask, String paramString)
+  {
+    this.task = paramRegisterTokenRefreshTask;
+    this.message = paramString;
+  }
+  
+  public void run()
+  {
+    // Shows the GetNewToken error text unchanged, using the application context.
+    Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+  }
+}

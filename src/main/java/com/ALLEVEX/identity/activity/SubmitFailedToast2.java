@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.ALLEVEX.identity.widget.ScaleToast;
+
+class SubmitFailedToast2 implements Runnable {
+    final ResetPasswordActivity activity;
+
+    SubmitFailedToast2(ResetPasswordActivity resetPasswordActivity) {
+        this.activity = resetPasswordActivity;
+    }
+
+    @Override
+    public void run() {
+        Toast toast = ScaleToast.makeText(activity, "提交失败，请重试", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.show();
+    }
+}

@@ -1,0 +1,21 @@
+package com.ALLEVEX.identity.activity;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class UploadIdCardWebViewClient extends WebViewClient
+{
+  final UploadIdCardItems items;
+
+  UploadIdCardWebViewClient(UploadIdCardItems paramUploadIdCardItems)
+  {
+    this.items = paramUploadIdCardItems;
+  }
+
+  public boolean shouldOverrideUrlLoading(WebView webView, String url)
+  {
+    webView.loadUrl(url);
+
+    return true;
+  }
+}

@@ -1,0 +1,25 @@
+package com.ALLEVEX.identity.activity;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UploadImageErrorMessageToast
+  implements Runnable
+{
+  final FetchUploadImageTask task;
+  private String message;
+
+  UploadImageErrorMessageToast(FetchUploadImageTask paramFetchUploadImageTask, JSONObject paramJSONObject)
+    throws JSONException
+  {
+    this.task = paramFetchUploadImageTask;
+    this.message = paramJSONObject.getString("errorMessage");
+  }
+
+  public void run()
+  {
+    Toast.makeText(this.task.activity.getContext(), this.message, 0).show();
+  }
+}

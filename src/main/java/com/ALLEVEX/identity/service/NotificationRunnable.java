@@ -1,0 +1,50 @@
+package com.ALLEVEX.identity.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.ALLEVEX.identity.R;
+
+class NotificationRunnable implements Runnable {
+    final DemoIntentService service;
+
+    NotificationRunnable(DemoIntentService pService){
+        this.service = pService;
+    }
+    @Override
+    public void run() {
+        NotificationManager notificationManager;
+        String title = "";
+        String content = "";
+        int imgId;
+        Notification notification;
+        PendingIntent intent;
+        Notification.Builder builder;
+
+        int size = service.pendingArray.count();
+        notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
+
+        title = "身份通" + (size > 1 ? "（" + size + "条新消息）" : "");
+        content = service.msgJson.get("industry").asString()+"核验了您的身份信息";
+        intent = PendingIntent.getActivity(service, 0, service.launchIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        imgId = R.drawable.notify_large_transparent;
+
+        Bitmap bm = BitmapFactory.decodeResource(
+                service.getResources(), imgId);
+
+        builder = new Notification.Builder(service)
+                .setSmallIcon(R.drawable.notify_transparent)
+                .setLargeIcon(bm)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(intent).setOngoing(true);
+        notification = builder.build();
+        notification.defaults = Notification.DEFAULT_ALL;
+        notificationManager.notify(service.getPackageName(), 0, notification);
+    }
+}

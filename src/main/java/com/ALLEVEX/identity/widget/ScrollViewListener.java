@@ -1,0 +1,5 @@
+package com.ALLEVEX.identity.widget;
+
+public interface ScrollViewListener {
+	void onScrollChanged(int x, int y, int oldx, int oldy);
+}
