@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import dv.BytesCodec;
+import android.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +38,7 @@ public class SharedPrefsUtils {
             oos.writeObject(object);
 
             byte[] bytes = baos.toByteArray();
-            et.putString(key, new String(BytesCodec.encode(bytes)));
+            et.putString(key, new String(Base64.encode(bytes, Base64.DEFAULT)));
             et.commit();
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class SharedPrefsUtils {
         Object res = null;
         String base64String = st.getString(key, "");
         if (base64String != null && !base64String.isEmpty()) {
-            byte[] base64 = BytesCodec.decode(base64String.getBytes());
+            byte[] base64 = Base64.decode(base64String.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(base64);
             try {
                 ObjectInputStream ois = new ObjectInputStream(bais);

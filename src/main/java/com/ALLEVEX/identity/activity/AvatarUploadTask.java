@@ -52,7 +52,7 @@ class AvatarUploadTask implements Runnable {
                                     Base64.DEFAULT));
                     owner.runOnUiThread(new AvatarUploadSuccessRunnable(this));
                     // Store the new head image for the saved account and its other login name
-                    owner.dbHelper.updateHeadImage((String) owner.savedItems.get(0), img);
+                    owner.dbHelper.updateUserHead((String) owner.savedItems.get(0), img);
                     String phoneOrNick = owner.user.getNickname();
                     // If the first saved name is the nickname, the other login name is the phone.
                     // Otherwise it is the nickname.
@@ -60,7 +60,7 @@ class AvatarUploadTask implements Runnable {
                         phoneOrNick = owner.user.getPhone();
                     }
                     if (owner.savedItems.contains(phoneOrNick)) {
-                        owner.dbHelper.updateHeadImage(phoneOrNick, img);
+                        owner.dbHelper.updateUserHead(phoneOrNick, img);
                     }
                     owner.dismissUploadDialog();
                 }

@@ -53,9 +53,9 @@ public class CheckRecordActivity extends FragmentActivity {
 		viewPager = (ViewPager) findViewById(R.id.auditRecordVPager);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.auditRecordTabs);
 		tabStrip.setTextColor(this.getResources().getColor(R.color.textColor));
-		pagerAdapter = new TabPagerAdapter(j(), titles);
-		viewPager.a(pagerAdapter);
-		viewPager.b(2);
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), titles);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOffscreenPageLimit(2);
 		tabStrip.setViewPager(viewPager);
 		token = SharedPrefsUtils.getValue(this,
 				Config.getInstance().getConfigValue("cur_token"), "");
@@ -70,14 +70,14 @@ public class CheckRecordActivity extends FragmentActivity {
 		AuditAllFragment.clearCache();
 	}
 
-	public class TabPagerAdapter extends android.support.v4.app.ag_2 {
+	public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		String[] titles;
-		private android.support.v4.app.y_2 fragmentManager;
+		private android.support.v4.app.FragmentManager fragmentManager;
 		AuditPhoneFragment phoneFragment;
 		AuditIdFragment idFragment;
 		AuditAllFragment allFragment;
 
-		public TabPagerAdapter(android.support.v4.app.y_2 fm, String[] titles) {
+		public TabPagerAdapter(android.support.v4.app.FragmentManager fm, String[] titles) {
 			super(fm);
 			this.fragmentManager = fm;
 			this.titles = titles;
@@ -88,7 +88,7 @@ public class CheckRecordActivity extends FragmentActivity {
 		 * userId and token as they are at that moment. Positions outside 0–2 return null.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			Fragment fragment = null;
 			switch (position) {
@@ -111,12 +111,12 @@ public class CheckRecordActivity extends FragmentActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return titles.length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

@@ -102,7 +102,7 @@ public class GuideActivity extends BaseActivity{
 	 * 设置ViewPager
 	 */
 	private void setupViewPager() {
-		guideViewPager.a(new GuidePagerAdapter(this));
+		guideViewPager.setAdapter(new GuidePagerAdapter(this));
 	}
 
 	@Override

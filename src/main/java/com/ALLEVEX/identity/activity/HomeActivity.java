@@ -154,14 +154,14 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	/**
 	 * The three byte sizes are 40 MiB (41943040 = 40 × 1048576), 10 MiB and 2 MiB.
 	 */
-	public bl.c_2 buildFrescoConfig() {
-		return bl.c_2.j()
-				.a(new HomeImageDirProvider(this))
-				.a(frescoCacheName)
-				.a(41943040L)
-				.b(10 * 1048576L)
-				.c(1048576L * 2)
-				.a();
+	public com.facebook.cache.disk.DiskCacheConfig buildFrescoConfig() {
+		return com.facebook.cache.disk.DiskCacheConfig.newBuilder(this)
+				.setBaseDirectoryPathSupplier(new HomeImageDirProvider(this))
+				.setBaseDirectoryName(frescoCacheName)
+				.setMaxCacheSize(41943040L)
+				.setMaxCacheSizeOnLowDiskSpace(10 * 1048576L)
+				.setMaxCacheSizeOnVeryLowDiskSpace(1048576L * 2)
+				.build();
 	}
 
 	@Override
@@ -220,10 +220,10 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 		// 去除标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 初始化Fresco
-		com.facebook.drawee.backends.pipeline.b_2.a(this,
-				cp.h_2.a(this)
-						.a(buildFrescoConfig())
-						.a());
+		com.facebook.drawee.backends.pipeline.Fresco.initialize(this,
+				com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+						.setMainDiskCacheConfig(buildFrescoConfig())
+						.build());
 		ShareSDK.initSDK(this);
 
 		// 将xml解析成view对象
@@ -281,8 +281,8 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 			e.printStackTrace();
 		}
 		// 初始化fragment
-		fragmentManager = j();
-		fragmentTransaction = fragmentManager.a();
+		fragmentManager = getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 
 		// Set by callers such as openPersonActivity. Bundle.getInt returns 0 when "backFrom" is
@@ -380,13 +380,13 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 
 		// Fragments are created lazily, so ones never visited are still null and are skipped.
 		if (personSetFragment != null) {
-			transaction.b(personSetFragment);
+			transaction.hide(personSetFragment);
 		}
 		if (homeFragment != null) {
-			transaction.b(homeFragment);
+			transaction.hide(homeFragment);
 		}
 		if (exploreFragment != null) {
-			transaction.b(exploreFragment);
+			transaction.hide(exploreFragment);
 		}
 
 	}
@@ -400,7 +400,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 
 		// A new transaction is started on every click. When the tab is already current, it is left
 		// unused.
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		if (currentTab != 0) {
 
 			resetTabIcon(currentTab);
@@ -418,7 +418,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	 */
 	public void clickExplore(View button) {
 
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		if (currentTab != 1) {
 			// 保证了当前的tab不会被重置
@@ -441,7 +441,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	 */
 	public void clickPersonSet(View button) {
 
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
 		if (currentTab != 2) {
 			// 保证了当前的tab不会被重置
@@ -477,12 +477,12 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 			if (personSetFragment == null) {
 				// 如果Fragment为空的，则创建一个并添加到界面上。
 				personSetFragment = new PersonSetFragment();
-				transaction.a(R.id.homefragContent, personSetFragment);
+				transaction.add(R.id.homefragContent, personSetFragment);
 			} else {
 				// 如果Fragment不为空，则直接将它显示出来。
-				transaction.c(personSetFragment);
+				transaction.show(personSetFragment);
 			}
-			transaction.h();
+			transaction.commit();
 
 		} else if (currentTab == 0) {
 
@@ -492,12 +492,12 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 			if (homeFragment == null) {
 				// 如果Fragment为空
 				homeFragment = new HomeFragment();
-				transaction.a(R.id.homefragContent, homeFragment);
+				transaction.add(R.id.homefragContent, homeFragment);
 			} else {
 				// 如果Fragment不为空，则直接将它显示出来。
-				transaction.c(homeFragment);
+				transaction.show(homeFragment);
 			}
-			transaction.h();
+			transaction.commit();
 
 		} else if (currentTab == 1) {
 
@@ -506,11 +506,11 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 
 			if (exploreFragment == null) {
 				exploreFragment = new ExploreFragment();
-				transaction.a(R.id.homefragContent, exploreFragment);
+				transaction.add(R.id.homefragContent, exploreFragment);
 			} else {
-				transaction.c(exploreFragment);
+				transaction.show(exploreFragment);
 			}
-			transaction.h();
+			transaction.commit();
 		}
 	}
 

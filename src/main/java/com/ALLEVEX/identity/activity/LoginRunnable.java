@@ -143,12 +143,12 @@ class LoginRunnable implements Runnable {
                     SharedPrefsUtils.putValue(activity,
                             Config.getInstance().getConfigValue(RegisterDisputeSuccessActivity.CUR_USER_ID_KEY),
                             loginJson.getJSONObject("result").getString("userId"));
-                    List<String> subs = activity.dbHelper.getSubscriptions();
-                    Map<String, String> latestNews = activity.dbHelper.getLatestNews();
-                    activity.dbHelper.clearAll();
+                    List<String> subs = activity.dbHelper.queryUserNames();
+                    Map<String, String> latestNews = activity.dbHelper.queryUserHeads();
+                    activity.dbHelper.clearInfos();
                     activity.dbHelper
-                            .saveUser(activity.phone, jsonObject.has("img") ? jsonObject.getString("img") : "");
-                    activity.dbHelper.restoreSubscriptions(subs, latestNews);
+                            .insertUser(activity.phone, jsonObject.has("img") ? jsonObject.getString("img") : "");
+                    activity.dbHelper.insertUsers(subs, latestNews);
                     SharedPrefsUtils
                             .getValue(activity, Config.getInstance().getConfigValue("rss_guide"), false);
                     SharedPrefsUtils.putValue(activity, "close_info_prompt", false);
@@ -168,7 +168,7 @@ class LoginRunnable implements Runnable {
                             jsonObject = JsonUtils.postJSON(newsAddress, jsonObject);
                             if (jsonObject.getString("errorCode").equals("0") && jsonObject.has("result")) {
                                 JSONArray news = jsonObject.getJSONArray("result");
-                                activity.dbHelper.saveNews(news, Integer.parseInt(userId));
+                                activity.dbHelper.insertInfos(news, Integer.parseInt(userId));
                             }
                         } catch (Exception ignore) {
                         }

@@ -146,7 +146,7 @@ class LoginTask implements Runnable {
 			        }
 					SharedPrefsUtils.putValue(this.activity,Config.getInstance().getConfigValue(MyLoginActivity.curUserIdKey),curProfile_url.getString("userId"));
 					SharedPrefsUtils.putValue(this.activity,Config.getInstance().getConfigValue(MyLoginActivity.curPwKey),activity.password);
-					this.activity.dbHelper.prepareAccounts();
+					this.activity.dbHelper.clearInfos();
 					String nickName = user.getNickname();
 					if(activity.account.equals(nickName)){
 						 nickName = user.getPhone();
@@ -161,9 +161,9 @@ class LoginTask implements Runnable {
 					if(activity.accountList.contains(activity.account)){
 						activity.savedPasswords.put(activity.account, avatarUrl);
 					}else{
-						activity.dbHelper.addAccount(activity.account, SharedPrefsUtils.getValue(activity,Config.getInstance().getConfigValue("userhead"),""));
+						activity.dbHelper.insertUser(activity.account, SharedPrefsUtils.getValue(activity,Config.getInstance().getConfigValue("userhead"),""));
 					}
-					activity.dbHelper.saveAccounts(activity.accountList, activity.savedPasswords);  
+					activity.dbHelper.insertUsers(activity.accountList, activity.savedPasswords);  
 					String token = "";
 					if(curProfile_url.has("token")){
 						token = curProfile_url.getString("token");
@@ -182,7 +182,7 @@ class LoginTask implements Runnable {
 							JSONObject res = JsonUtils.postJSON(queryUrl, queryData);
 							if(res.getString("errorCode").equals("0") && res.has("result")){
 								JSONArray resData = res.getJSONArray("result");
-								activity.dbHelper.saveNews(resData,Integer.parseInt(dataScope));
+								activity.dbHelper.insertInfos(resData,Integer.parseInt(dataScope));
 							}
 						}catch(Exception error){
 							

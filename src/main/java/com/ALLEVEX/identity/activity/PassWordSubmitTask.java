@@ -63,9 +63,9 @@ class PassWordSubmitTask implements Runnable {
                 intent.putExtra("banner", banner);
                }
                if(activity.accountList.contains(activity.phone)){
-                   activity.dbHelper.refreshAccount(activity.phone);
+                   activity.dbHelper.updateUserTime(activity.phone);
                }else{
-                   activity.dbHelper.addAccount(activity.phone,"");
+                   activity.dbHelper.insertUser(activity.phone,"");
                }
                activity.dismissLoadingDialog();
                activity.runOnUiThread(new PasswordChangeSuccessToast(this));

@@ -66,36 +66,36 @@ public class PersonActivity extends FragmentActivity{
 			if (currentTab == 5) {
 				if (idBackTrackFragment == null) {
 					idBackTrackFragment = new IdBackTrackFragment();
-					transaction.a(R.id.fragContent, idBackTrackFragment);
+					transaction.add(R.id.fragContent, idBackTrackFragment);
 				} else {
-					transaction.c(idBackTrackFragment);
+					transaction.show(idBackTrackFragment);
 				}
 			} else if (currentTab == 2) {
 				if (rssInfoFragment == null) {
 					rssInfoFragment = new RssInfoFragment();
-					transaction.a(R.id.fragContent, rssInfoFragment);
+					transaction.add(R.id.fragContent, rssInfoFragment);
 				} else {
-					transaction.c(rssInfoFragment);
+					transaction.show(rssInfoFragment);
 				}
 			}
-			transaction.h();
+			transaction.commit();
 		} else {
 			if (currentTab == 0) {// 查询页面
 				if (searchAndPhoneFragment == null) {
 					searchAndPhoneFragment = new SearchAndPhoneFragment();
-					transaction.a(R.id.fragContent,searchAndPhoneFragment);
+					transaction.add(R.id.fragContent,searchAndPhoneFragment);
 				} else {
-					transaction.c(searchAndPhoneFragment);
+					transaction.show(searchAndPhoneFragment);
 				}
-				transaction.h();
+				transaction.commit();
 			} else if (currentTab == 1) {// 同名者查询
 				if (sameNameFragment == null) {
 					sameNameFragment = new SameNameFragment();
-					transaction.a(R.id.fragContent, sameNameFragment);
+					transaction.add(R.id.fragContent, sameNameFragment);
 				} else {
-					transaction.c(sameNameFragment);
+					transaction.show(sameNameFragment);
 				}
-				transaction.h();
+				transaction.commit();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
             SQLiteContext context = new SQLiteContext(this);
             dbHelper = new SQLiteDBHelpler(context);
             this.accountNames = new ArrayList<String>();
-            accountNames = dbHelper.getAccountNames();
+            accountNames = dbHelper.queryUserNames();
             if (accountNames.size() > 0) {
                 loginName = accountNames.get(0);
                 password = SharedPrefsUtils.getValue(SplashActivity.this, Config
@@ -310,7 +310,7 @@ public class SplashActivity extends Activity {
                         if (newsReply.getString("errorCode").equals("0")
                                 && newsReply.has("result")) {
                             JSONArray newsArray = newsReply.getJSONArray("result");
-                            dbHelper.saveNews(newsArray, Integer.parseInt(userId));
+                            dbHelper.insertInfos(newsArray, Integer.parseInt(userId));
                         }
                     }
                     SharedPrefsUtils.putValue(SplashActivity.this, Config.getInstance().getConfigValue("cur_userIdTrack"), "");
@@ -333,7 +333,7 @@ public class SplashActivity extends Activity {
      * @return
      */
     private boolean hasNewsRecord(String userId) {
-        return dbHelper.getRecordCount(userId, 0, "news") != 0;
+        return dbHelper.countInfos(userId, 0, "news") != 0;
     }
 
     @Override

@@ -23,7 +23,7 @@ class SplashLoadTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        return initPushAndWait((String[]) params);
+        return initPushAndWait();
     }
 
     protected void onPostExecute(Object result) {

@@ -37,7 +37,7 @@ public class VertifyResultActivity extends FragmentActivity {
 	@SuppressLint("NewApi")
 	private void showResult() {
 		android.support.v4.app.FragmentTransaction transaction;
-		transaction = getSupportFragmentManager().a();
+		transaction = getSupportFragmentManager().beginTransaction();
 		// The ResultInfo bundle must hold name, id and result. A "一致" result also needs like and
 		// bitmap.
 		Bundle messageBundle = getIntent().getBundleExtra("ResultInfo");
@@ -47,7 +47,7 @@ public class VertifyResultActivity extends FragmentActivity {
 		String result = messageBundle.getString("result");
 
 		if (result.equals("一致")) {
-			transaction.a(R.id.fl, new ConsistentFragment());
+			transaction.add(R.id.fl, new ConsistentFragment());
 
 			TextView idView = (TextView) findViewById(R.id.id);
 			TextView nameView = (TextView) findViewById(R.id.name);
@@ -69,7 +69,7 @@ public class VertifyResultActivity extends FragmentActivity {
 			headView.setImageBitmap(BitmapFactory.decodeByteArray(bitmapBytes,
 					0, bitmapBytes.length));
 		} else {
-			transaction.a(R.id.fl, new InConsistentFragment());
+			transaction.add(R.id.fl, new InConsistentFragment());
 		}
 	}
 

@@ -29,11 +29,11 @@ public class BaseApplication extends Application {
         return clientId;
     }
 
-    public void setUserId(String id) {
+    public void setImg(String id) {
         userId = id;
     }
 
-    public String getUserId() {
+    public String getImg() {
         return userId;
     }
 

@@ -1,6 +1,6 @@
 package com.ALLEVEX.identity.fragment;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -1,6 +1,6 @@
 package com.ALLEVEX.identity.fragment;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cd.a_2;
-import cd.b_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 
 import com.ALLEVEX.identity.R;
 import com.ALLEVEX.identity.Utils.LogUtil;
@@ -101,26 +101,26 @@ public class HomeFragment extends Fragment {
 		resizeViews();
 		initDots();
 		BannerAdapter bannerAdapter = new BannerAdapter(bannerViews);
-		bannerPager.a(bannerAdapter);
-		bannerPager.a(new ViewPager.e_2() {
+		bannerPager.setAdapter(bannerAdapter);
+		bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				updateDots();
 			}
 		});
 		updateDots();
 		// This value is a multiple of the banner count, so its remainder by banners.length is 0.
 		// With 4 banners, 4000 % 4 = 0.
-		bannerPager.a(banners.length * 1000);
+		bannerPager.setCurrentItem(banners.length * 1000);
 		autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
 
 	}
@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			// The position keeps growing. updateDots takes it modulo banners.length.
-			bannerPager.a(bannerPager.c() + 1);
+			bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1);
 			autoScrollHandler.sendEmptyMessageDelayed(0, 3000);
 		}
 
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
 
 	protected void updateDots() {
 		// 更新dots
-		int currentPosition = bannerPager.c() % banners.length;
+		int currentPosition = bannerPager.getCurrentItem() % banners.length;
 		for (int i = 0; i < banners.length; i++) {
 			dotsLayout.getChildAt(i).setBackgroundResource(
 					(i == currentPosition) ? R.drawable.dot_focused : R.drawable.dot_normal);
@@ -188,16 +188,16 @@ public class HomeFragment extends Fragment {
 
 
 	private SimpleDraweeView createBannerView(int index) {
-		b_2 mGenericDraweeHierarchyBuilder = new b_2(
-				getActivity().getResources()).a(300)
-				.a(getActivity().getResources().getDrawable(R.drawable.uri_empty))
-				.c(getActivity().getResources().getDrawable(R.drawable.uri_empty));
-		a_2 draweeHierarchy = mGenericDraweeHierarchyBuilder.t();
+		GenericDraweeHierarchyBuilder mGenericDraweeHierarchyBuilder = new GenericDraweeHierarchyBuilder(
+				getActivity().getResources()).setFadeDuration(300)
+				.setPlaceholderImage(getActivity().getResources().getDrawable(R.drawable.uri_empty))
+				.setFailureImage(getActivity().getResources().getDrawable(R.drawable.uri_empty));
+		GenericDraweeHierarchy draweeHierarchy = mGenericDraweeHierarchyBuilder.build();
 		SimpleDraweeView draweeView = new SimpleDraweeView(getActivity());
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		draweeView.setLayoutParams(layoutParams);
-		draweeView.a(draweeHierarchy);
+		draweeView.setHierarchy(draweeHierarchy);
 		// Banner i uses the URI at the same index as dot i.
 		draweeView.setImageURI(Uri.parse(banners[index]));
 		return draweeView;

@@ -1,6 +1,6 @@
 package com.ALLEVEX.identity.fragment;
 
-import a.r_2;
+import android.support.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -73,8 +73,8 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, @r_2 ViewGroup container,
-							 @r_2 Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+							 @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.person_set, null);
 		initViews();
 		return rootView;

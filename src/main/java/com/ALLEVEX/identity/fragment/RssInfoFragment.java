@@ -1,6 +1,6 @@
 package com.ALLEVEX.identity.fragment;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,7 +106,7 @@ public class RssInfoFragment extends Fragment {
 		tabStrip.setTextColor(getActivity().getResources().getColor(R.color.textColor));
 		pagerAdapter = new MyAdapter(getChildFragmentManager(), tabTitles);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(1);
+		viewPager.setOffscreenPageLimit(1);
 		tabStrip.setViewPager(viewPager);
 
 		setButton = (ImageView) rootView.findViewById(R.id.rssSet);
@@ -165,7 +165,7 @@ public class RssInfoFragment extends Fragment {
 	/**
 	 * Page count comes from titles. Each page is built from classIds at the same position.
 	 */
-	public class MyAdapter extends ag_2 {
+	public class MyAdapter extends FragmentPagerAdapter {
 
 		private FragmentManager fragmentManager;
 		String[] titles;

@@ -24,13 +24,13 @@ class NotificationRunnable implements Runnable {
         PendingIntent intent;
         Notification.Builder builder;
 
-        int size = service.pendingArray.count();
+        int size = service.pendingArray.size();
         notificationManager = (NotificationManager) service.getSystemService(service.NOTIFICATION_SERVICE);
 
         title = "身份通" + (size > 1 ? "（" + size + "条新消息）" : "");
         content = service.msgJson.get("industry").asString()+"核验了您的身份信息";
         intent = PendingIntent.getActivity(service, 0, service.launchIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         imgId = R.drawable.notify_large_transparent;
 
         Bitmap bm = BitmapFactory.decodeResource(

@@ -2,7 +2,7 @@ package com.ALLEVEX.identity.widget;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Page count comes from titles while pages come from fragments, so fragments needs at least
  * titles.length entries.
  */
-public class CheckRecordAdapter extends ag_2 {
+public class CheckRecordAdapter extends FragmentPagerAdapter {
 	private FragmentManager fragmentManager;
 	private ArrayList<Fragment> fragments;
 	private String[] titles;
@@ -24,17 +24,17 @@ public class CheckRecordAdapter extends ag_2 {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return this.fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return this.titles.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 }

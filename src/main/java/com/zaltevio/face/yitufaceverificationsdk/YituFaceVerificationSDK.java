@@ -23,7 +23,7 @@ public class YituFaceVerificationSDK {
     private LivenessDetectionFragment mLastLivenessDetectionFragment;
     
     public void SetNetWorkTimeout(long milliSecond) throws IllegalArgumentException{
-        if (mTimeOutInMilliSec <= 0) {
+        if (milliSecond <= 0) {
             throw new IllegalArgumentException("invalid timeout argument: " + milliSecond);
         }
         mTimeOutInMilliSec = milliSecond;

@@ -112,9 +112,9 @@ public class Checked extends Activity {
                 }
             }
 
-            // The image is read from app.getUserId() as base64 text. An empty value means no image
+            // The image is read from app.getImg() as base64 text. An empty value means no image
             // is shown.
-            this.encodedImage = this.app.getUserId();
+            this.encodedImage = this.app.getImg();
             if (!this.encodedImage.isEmpty()) {
                 byte[] bytes = Base64.decode(this.encodedImage);
                 this.uploadedBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -83,7 +83,7 @@ class IdCardRecognizeTask implements Runnable {
                     // The image is passed as received, spaces included, not the stripped copy.
                     b.putString("bitmap", bitmap);
                     intent4.putExtra("ocrResult", b);
-                    this.activity.app.setUserId(this.activity.base64Image);
+                    this.activity.app.setImg(this.activity.base64Image);
                     intent4.putExtra("msg", this.activity.getIntent().getBundleExtra("msg"));
                     this.activity.startActivity(intent4);
                     this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

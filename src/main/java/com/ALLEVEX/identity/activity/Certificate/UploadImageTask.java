@@ -44,7 +44,7 @@ class UploadImageTask implements Runnable {
                     // 跳转到照片(文件)上传成功提示界面
                     Intent intent = new Intent(this.activity, Uploaded.class);
                     intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));
-                    this.activity.app.setUserId(this.activity.base64Image);
+                    this.activity.app.setImg(this.activity.base64Image);
                     intent.putExtra("msg", this.activity.getIntent().getBundleExtra("msg"));
                     this.activity.startActivity(intent);
                     this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

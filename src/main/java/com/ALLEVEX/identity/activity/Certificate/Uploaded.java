@@ -67,9 +67,9 @@ public class Uploaded extends Activity {
 		idCardMsgLayout = (LinearLayout) findViewById(R.id.uploaedIdCardMsg);
 		retryMsgView = (TextView) findViewById(R.id.uploadedRetryMsg);
 		titleView = (TextView) findViewById(R.id.uploadedTitle);
-		// The image comes from the Base64 text that app.getUserId() returns; when it is empty, the
+		// The image comes from the Base64 text that app.getImg() returns; when it is empty, the
 		// image view keeps its layout defaults.
-		imageBase64 = app.getUserId();
+		imageBase64 = app.getImg();
 		if(!imageBase64.isEmpty()){
 			byte[] bitmapArray=Base64.decode(imageBase64);
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);

@@ -41,8 +41,8 @@ public class LivenessDetectionParameter {
         mPreviewHorizontalFlip = false;
         mPreviewVerticalFlip = false;
         mUseBackCamera = false;
-        if (mLivenessDetectionMode != 1) {
-            if (mLivenessDetectionMode == 0) {
+        if (livenessMode != 1) {
+            if (livenessMode == 0) {
                 throw new IllegalArgumentException("Do not support turnning off livenessDetection yet");
             }else {
                 throw new IllegalArgumentException("Invalid livenessDetectionMode value");
@@ -54,7 +54,7 @@ public class LivenessDetectionParameter {
         }
         mPairVerificationMode = pairMode;
         mLivenessDetectionMode = livenessMode;
-        // With livenessMode 0, minPass and maxFail are not checked and the defaults 3 and 1 stay.
+        // livenessMode is 1 here (other values throw above), so minPass and maxFail are always checked.
         if (mLivenessDetectionMode != 0) {
             setLivenessDetectionStrategy(minPass, maxFail);
         }

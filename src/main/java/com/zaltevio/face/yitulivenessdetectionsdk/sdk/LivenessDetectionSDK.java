@@ -128,6 +128,8 @@ public class LivenessDetectionSDK {
                     // runs. Setters called after init but before this task runs still take effect.
                     LivenessDetectionFragment fragment = new LivenessDetectionFragment(new JSONObject(), new JSONObject(),
                             mActionGenerator, mFaceImageVerificationClient, mFaceImageVerificationParameter, enableOldSDK);
+                    // The fragment reports its result to the listener the app set.
+                    fragment.setVerificationResultListener(mVerificationResultListener);
                     // The fragment is stored before fragment.init, so it is kept even if init then
                     // throws. The catch below only logs and does not call eventListener.
                     callback.onSuccess(fragment);

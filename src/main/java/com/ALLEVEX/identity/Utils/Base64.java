@@ -1,0 +1,13 @@
+package com.ALLEVEX.identity.Utils;
+
+/* 字符串形式的 Base64 编解码 */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String text) {
+		return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+	}
+}
