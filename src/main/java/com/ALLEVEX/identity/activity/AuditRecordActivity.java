@@ -59,8 +59,8 @@ public class AuditRecordActivity extends ListActivity {
 			// showProgressDialog only creates the dialog. It is shown after the fetch has been
 			// handed to the pool.
 			showProgressDialog();
-			startFetchTask();
 			progressDialog.show();
+			startFetchTask();
 		}
 	}
 
@@ -154,8 +154,8 @@ public class AuditRecordActivity extends ListActivity {
 	public void clickReloadRecord(View view) {
 		if (HttpClientUtils.isConnect(this)) {
 			showProgressDialog();
-			startFetchTask();
 			progressDialog.show();
+			startFetchTask();
 		}
 	}
 }

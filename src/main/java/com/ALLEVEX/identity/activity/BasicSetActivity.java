@@ -200,7 +200,7 @@ public class BasicSetActivity extends Activity {
 		cancelHeadView.setOnClickListener(headPopupListener);
 
 		headPopup.setupPopup();
-		headPopup.showAtLocation(findViewById(R.id.basicMain),
+		headPopup.showAtLocation((View) findViewById(R.id.basicMain),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -250,7 +250,7 @@ public class BasicSetActivity extends Activity {
 		logoutClosedLayout.setOnClickListener(logoutPopupListener);
 
 		logoutPopup.setupPopup();
-		logoutPopup.showAtLocation(findViewById(R.id.basicMain),
+		logoutPopup.showAtLocation((View) findViewById(R.id.basicMain),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -273,7 +273,7 @@ public class BasicSetActivity extends Activity {
 	 * Requests a 1:1 crop scaled to 130x130. With return-data false, the result is written to the
 	 * head file through EXTRA_OUTPUT rather than returned in the Intent.
 	 */
-	private void cropImage(File tempFile) {
+	void cropImage(File tempFile) {
 		try {
 			final Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(tempFile), "image/*");

@@ -69,8 +69,8 @@ public class BuyRecordActivity extends Activity {
 		records = new ArrayList<BuyRecordItem>();
 		if(HttpClientUtils.isConnect(this)){
 			showProgress();
-			startLoading();
 			progressDialog.show();
+			startLoading();
 		}
 	}
 	
@@ -109,7 +109,8 @@ public class BuyRecordActivity extends Activity {
 			// ServerErrorShower.
 			if (res.getString("errorCode").equals("0")) {
 				JSONArray array = res.getJSONArray("result");
-				// An empty array adds nothing, but RecordsLoadedUpdater is still posted.
+				// Collected apart and swapped in on the UI thread, so a reload replaces the rows.
+				ArrayList<BuyRecordItem> loaded = new ArrayList<BuyRecordItem>();
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = (JSONObject) array.get(i);
@@ -125,22 +126,22 @@ public class BuyRecordActivity extends Activity {
 						currentItem.setBuyTimes(object.getString("buyTimes"));
 						currentItem.setCreateTime(object.getString("createTime"));
 						currentItem.setCreateDate(object.getString("createDate"));
-						records.add(currentItem);
+						loaded.add(currentItem);
 					}
 				}
-				this.runOnUiThread(new RecordsLoadedUpdater(this));
+				this.runOnUiThread(new BuyRecordRefreshRunnable(this, loaded));
 			} else {
-				this.runOnUiThread(new ServerErrorShower(this, res));
+				this.runOnUiThread(new BuyRecordErrorToast(this, res));
 			}
 			dismissProgress();
 		} catch (Exception e) {
 			dismissProgress();
-			this.runOnUiThread(new NetworkErrorShower(this));
+			this.runOnUiThread(new BuyRecordLoadFailedToast(this));
 		}
 	}
 	
 	private void startLoading() {
-		ThreadPoolUtils.execute(new RecordsFetcher(this));
+		ThreadPoolUtils.execute(new BuyRecordRunnable(this));
 	}
 	
 	/**
@@ -167,8 +168,8 @@ public class BuyRecordActivity extends Activity {
 	public void clickReloadRecord(View view){
 		if (HttpClientUtils.isConnect(this)) {
 			showProgress();
-			startLoading();
 			progressDialog.show();
+			startLoading();
 		}
 	}
 }

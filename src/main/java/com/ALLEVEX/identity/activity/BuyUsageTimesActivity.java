@@ -57,7 +57,7 @@ public class BuyUsageTimesActivity extends Activity implements View.OnClickListe
 	
 	
 	private int requestCode = 5;
-	Handler messageHandler = new ProgressMessageHandler(this);
+	Handler messageHandler = new BuyCountHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +101,9 @@ public class BuyUsageTimesActivity extends Activity implements View.OnClickListe
 		// The count is read back from the view, so the layout's initial text must parse as an
 		// integer.
 		usageTimes = Integer.parseInt(usageTimesView.getText().toString());
+		// A restored count above 1 lets minus work at once; plus stops at the limit.
+		paused = usageTimes > 1;
+		enabled = usageTimes < maxBuyTimes;
 		buyTypeView.setText(buyType);
 		if(buyType.equals(getResources().getString(R.string.identy))) {
 			priceView.setText("("+ String.valueOf(price) + "元/次)");
@@ -175,8 +178,9 @@ public class BuyUsageTimesActivity extends Activity implements View.OnClickListe
 			SharedPrefsUtils.putValue(BuyUsageTimesActivity.this,
 					Config.getInstance().getConfigValue("totalFee"), totalFee);
 			showSubmitProgress();
-			ThreadPoolUtils.execute(new SubmitOrderTask(this));
+			// Shown before the task starts: the task's dismiss clears the field.
 			progressDialog.show();
+			ThreadPoolUtils.execute(new SubmitOrderTask(this));
 		}
 	}
 	
@@ -327,7 +331,7 @@ public class BuyUsageTimesActivity extends Activity implements View.OnClickListe
 	private void handleHold(final String s, int MotionEvent) {
 		if ("mius".equals(s)) {
 			if (MotionEvent == 0) {
-				minusThread = new Thread(new MinusHoldRunnable(this));
+				minusThread = new Thread(new IncreaseTimesPoller(this)); // sends 1: lowers the count
 				holding = true;
 				minusThread.start();
 			} else if (MotionEvent == 1) {
@@ -339,7 +343,7 @@ public class BuyUsageTimesActivity extends Activity implements View.OnClickListe
 			}
 		} else if ("plus".equals(s)) {
 			if (MotionEvent == 0) {
-				plusThread = new Thread(new PlusHoldRunnable(this));
+				plusThread = new Thread(new DecreaseTimesPoller(this)); // sends 2: raises the count
 				holding = true;
 				plusThread.start();
 			} else if (MotionEvent == 1) {

@@ -87,6 +87,6 @@ public class CDPicActivity extends Activity {
 		gridView = (GridView) findViewById(R.id.gridPic);
 		bucketAdapter = new ImageBucketAdapter(CDPicActivity.this, buckets);
 		gridView.setAdapter(bucketAdapter);
-		gridView.setOnItemClickListener(new GridItemClickListener(this));
+		gridView.setOnItemClickListener(new FolderClickListener(this));
 	}
 }

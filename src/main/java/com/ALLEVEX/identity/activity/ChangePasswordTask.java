@@ -61,7 +61,7 @@ class ChangePasswordTask
       {
         if (localJSONObject.has("result"))
         {
-          SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue(BasicPassWordActivity.pwKey), this.activity.newPassword);
+          SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue(BasicPassWordActivity.curPwKey), this.activity.newPassword);
 
           if (this.activity.user != null) {
             this.activity.user.setPassword(this.activity.newPassword);

@@ -16,8 +16,8 @@ class CheckTokenTask implements Runnable {
         String resp;
         // The token has expired, so a new one is fetched; the part before the first comma is the
         // token.
-        if (GetNewToken.timeStampIsExpired(this.activity.context)) {
-            resp = GetNewToken.getToken(this.activity.context, this.activity.userId);
+        if (GetNewToken.timeStampIsExpired(this.activity.appContext)) {
+            resp = GetNewToken.getToken(this.activity.appContext, this.activity.userId);
             if (resp.contains(",")) {
                 this.activity.token = resp.split(",")[0];
                 this.activity.checkSchoolCensus();
@@ -29,7 +29,7 @@ class CheckTokenTask implements Runnable {
         } else {
             // The token is still valid, so the stored one is reused under the key named by config
             // cur_token, or "" if unset.
-            this.activity.token = SharedPrefsUtils.getValue(this.activity.context, Config.getInstance().getConfigValue("cur_token"), "");
+            this.activity.token = SharedPrefsUtils.getValue(this.activity.appContext, Config.getInstance().getConfigValue("cur_token"), "");
             this.activity.checkSchoolCensus();
         }
     }

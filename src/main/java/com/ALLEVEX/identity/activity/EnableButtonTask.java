@@ -13,8 +13,8 @@ class EnableButtonTask implements Runnable {
     
     @Override
     public void run() {
-        // Runs the version check first, then makes the button clickable again.
-        task.activity.versionChecker.checkVersion(task.activity.versionUrl, true);
-        task.activity.checkButton.setClickable(true);
+        // Shows the prompt (or "已经是最新版本") for the result, then makes the row clickable again.
+        task.activity.updateManager.handleVersionCheck(task.activity.hasUpdate, true);
+        task.activity.versionUpdateLayout.setClickable(true);
     }
 }

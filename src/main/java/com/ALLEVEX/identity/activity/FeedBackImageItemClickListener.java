@@ -20,12 +20,12 @@ class FeedBackImageItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid lists the shared static selectedImages, then one add slot. Example: with 2
         // images, positions 0 and 1 are images and 2 opens the photo options.
-        if (position == ImageItem.selectedImages.size()) {
+        if (position == ImageItem.selectedItems.size()) {
             activity.showPhotoOptions();
-        } else if (position != ImageItem.selectedImages.size() && ImageItem.selectedImages.size() > 0) {
+        } else if (position != ImageItem.selectedItems.size() && ImageItem.selectedItems.size() > 0) {
             // Removal goes by value, so among equal entries the first match is removed.
-            ImageItem.selectedImages.remove(ImageItem.selectedImages.get(position));
-            activity.imageCountText.setText(ImageItem.selectedImages.size() + "/4");
+            ImageItem.selectedItems.remove(ImageItem.selectedItems.get(position));
+            activity.imageCountText.setText(ImageItem.selectedItems.size() + "/4");
             activity.imageAdapter.notifyDataSetChanged();
         }
     }

@@ -60,8 +60,8 @@ class FetchPortraitTask
         str19 = localJSONObject2.getString("imgContent");
         int i = (int)localJSONObject2.getDouble("similarity");
 
-        this.activity.app.setImgContent(str19);
-        this.activity.app.setHeadPortrait(str20);
+        this.activity.app.setSessionId(str19);
+        this.activity.app.setAppVersion(str20);
 
         SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue("portraitScore"), i);
 

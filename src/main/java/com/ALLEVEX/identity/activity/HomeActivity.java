@@ -656,8 +656,8 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 
 
 	/**
-	 * Re-enables the invite row that clickFriends disables. If a fast double click skips sharing,
-	 * the row stays disabled until a message arrives here.
+	 * Re-enables the invite row that clickFriends disables; clickFriends posts the message here
+	 * through a Handler on this callback once the share is handed over (or a double click skipped).
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -706,6 +706,8 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 			oks.show(this);
 
 		}
+		// 分享界面已交出（或双击被跳过）后，由handleMessage恢复该行可点击
+		new Handler(this).sendEmptyMessage(0);
 	}
 
 	//显示提示用户继续完善资料框

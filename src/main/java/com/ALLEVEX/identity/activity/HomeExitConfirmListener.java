@@ -21,7 +21,7 @@ class HomeExitConfirmListener implements DialogInterface.OnClickListener {
         // and rebuilds the fragment view.
         HomeFragment.viewCreated = false;
         activity.updateChecked = true;
-        activity.updateManager.setUpdateEnabled(false);
+        activity.updateManager.setSkipPrompt(false);
         HomeActivity.currentTab = 0;
         dialog.dismiss();
         activity.finish();

@@ -38,7 +38,7 @@ class HomeVerifyCenterClickListener implements View.OnClickListener {
             intent.setClass(activity, Uploading.class);
         } else if (activity.identityState == 2) {
             intent.setClass(activity, VerifyCenterActivity.class);
-        } else if (!activity.portraitIdentified) {
+        } else if (!activity.agreed) {
             intent.setClass(activity, PortraitIdentifyActivity.class);
         }
         

@@ -14,6 +14,6 @@ class HouseholdRegisterClickListener
 
   public void onClick(View paramView)
   {
-    this.activity.openResult(5, "户口本", this.activity.householdRegisterResult);
+    this.activity.openResult(5, "户口本", this.activity.accountResult);
   }
 }

@@ -51,7 +51,7 @@ class IdCardRecogniseRunnable implements Runnable {
                 String photo = objectJson.getString("Photo");
                 if (photo.replaceAll(" ", "").equals("")) {
                     activity.dismissProgressDialog();
-                    activity.app.setIdCardBase64(image_base64);
+                    activity.app.setAccountName(image_base64);
                     Intent intent = new Intent(activity, SearchPlatformFailActivity.class);
                     intent.putExtra("dispute", activity.disputeBundle);
                     activity.startActivityForResult(intent, 6);
@@ -72,7 +72,7 @@ class IdCardRecogniseRunnable implements Runnable {
             } else {
                 activity.dismissProgressDialog();
                 activity.runOnUiThread(new RecogniseErrorToastRunnable(this, autoRecogniseJson));
-                activity.app.setIdCardBase64(image_base64);
+                activity.app.setAccountName(image_base64);
                 Intent intent = new Intent(activity, SearchPlatformFailActivity.class);
                 intent.putExtra("dispute", activity.disputeBundle);
                 activity.startActivityForResult(intent, 6);

@@ -92,7 +92,7 @@ public class IdentifyActivity extends Activity {
 	private Toast toast;
 	
 	PopupWindow guidePopup;
-	String pendingValue;
+	String pendingValue = "";
 	boolean pendingFlag = false;
 	String savedPhone = "";
 	
@@ -153,9 +153,9 @@ public class IdentifyActivity extends Activity {
 		guidePopup.setTouchable(true);
 		guidePopup.setOutsideTouchable(true);
 		final View contentView = getWindow().getDecorView();
-		contentView.post(new ShowGuideRunnable(this,contentView));
+		contentView.post(new ShowIdentifyPopupTask(this,contentView));
 		
-		view.setOnClickListener(new GuideDismissListener(this));
+		view.setOnClickListener(new DismissDialogOnClick(this));
 		SharedPrefsUtils.putValue(this, Config.getInstance().getConfigValue("identity_guide"), true);
 	}
 	
@@ -261,11 +261,11 @@ public class IdentifyActivity extends Activity {
 	public void clickIdentityViaPic(View v){
 		View view = LayoutInflater.from(IdentifyActivity.this).inflate(R.layout.photo_select_dialog, null);
 		photoOptionImage = (ImageView)view.findViewById(R.id.use_IdCard_photo);
-		photoOptionImage.setOnClickListener(new PickIdCardPhotoListener(this));
+		photoOptionImage.setOnClickListener(new OpenImagePickerOnClick(this));
 		cameraOptionImage = (ImageView)view.findViewById(R.id.use_camera_IdCard);
-		cameraOptionImage.setOnClickListener(new CameraOptionListener(this));
+		cameraOptionImage.setOnClickListener(new CancelAndRetryOnClick(this));
 		cancelOptionText = (TextView)view.findViewById(R.id.photo_select_cancle);
-		cancelOptionText.setOnClickListener(new CancelPhotoListener(this));
+		cancelOptionText.setOnClickListener(new CancelProgressOnClick(this));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(view);
@@ -306,7 +306,7 @@ public class IdentifyActivity extends Activity {
 	
 	private void startRecognition() {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new RecognizeTask(this));
+		ThreadPoolUtils.execute(new TokenRefreshTask(this));
 		progressDialog.show();
 	}
 	
@@ -329,15 +329,16 @@ public class IdentifyActivity extends Activity {
 				JSONObject result = obj.getJSONObject("result");
 				realName = result.getString("realName").replaceAll(" ", "");
 				idNumber = result.getString("identityCardNumber").replaceAll(" ", "");
-				runOnUiThread(new ApplyRecognizedResultRunnable(this));
+				runOnUiThread(new RestoreInputTextTask(this));
 			} else if(obj.get("errorCode").toString().equals("2059")){ //失败
 				String errMessage = obj.getString("errorMessage");
-				runOnUiThread(new ShowRecognitionErrorRunnable(this,errMessage));
+				dismissProgressDialog();
+				runOnUiThread(new ShowMessageTask(this,errMessage));
 			}else{
-				runOnUiThread(new ShowRecognitionFailedRunnable(this));
+				runOnUiThread(new ReloadDataTask(this));
 			}
 		} catch (Exception e) {
-			runOnUiThread(new RecognitionNetworkErrorRunnable(this));
+			runOnUiThread(new ResetIdentifyTask(this));
 		}
 	}
 	
@@ -349,7 +350,7 @@ public class IdentifyActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("证件信息自动识别失败，请重新使用身份证照片验证，或进行手动填写。\n");
-		builder.setPositiveButton("确定", new ConfirmDialogListener(this));
+		builder.setPositiveButton("确定", new IdentifyDialogDismissListener(this));
 
 		resultDialog = builder.create();
 		resultDialog.show();
@@ -357,7 +358,7 @@ public class IdentifyActivity extends Activity {
 	
 	private void verifyIdentity(String trueName, String idCard) {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new VerifyIdentityTask(this,trueName,idCard));
+		ThreadPoolUtils.execute(new IdentityCheckTask(this,trueName,idCard));
 		progressDialog.show();
 	}
 

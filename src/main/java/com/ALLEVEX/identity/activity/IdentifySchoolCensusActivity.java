@@ -45,7 +45,7 @@ public class IdentifySchoolCensusActivity extends BaseActivity {
 		initTitleBar();
 		titleText.setText("学籍");
 		backButton.setVisibility(View.VISIBLE);
-		backButton.setOnClickListener(new BackButtonListener(this));
+		backButton.setOnClickListener(new ConfirmOnClick(this));
 		
 		nameText = (TextView)findView(R.id.identify_name);
 		codeText = (TextView)findView(R.id.identify_code);
@@ -90,12 +90,13 @@ public class IdentifySchoolCensusActivity extends BaseActivity {
 		case R.id.ll_edu_data:
 			picker.setTitle("入学日期");
 			picker.setItems(new String[]{"2010", "2011", "2012", "2013", "2014", "2015", "2016", "2017", "2018"});
-			picker.setOnValueSelectedListener(new EntranceYearSelectListener(this));
+			picker.setOnValueSelectedListener(new SetSchoolNameCallback(this));
 			picker.show();
 			break;
 		case R.id.ll_edu_level:
-			
-			picker.setOnValueSelectedListener(new LearningLevelSelectListener(this));
+			picker.setTitle("学习层次");
+			picker.setItems(new String[]{"专科", "本科", "硕士", "博士"});
+			picker.setOnValueSelectedListener(new SetSchoolCodeCallback(this));
 			picker.show();
 			break;
 		case R.id.btn_start_identify:
@@ -153,7 +154,7 @@ public class IdentifySchoolCensusActivity extends BaseActivity {
 		//验证学籍真实性
 		userId = SharedPrefsUtils.getValue(appContext, "LOGIN_CURRENT_USERID", "");
 		showProgressDialog("提交认证...");
-		ThreadPoolUtils.execute(new CensusCheckTask(this));
+		ThreadPoolUtils.execute(new CheckTokenTask(this));
 		progressDialog.show();
 	}
 	
@@ -180,17 +181,17 @@ public class IdentifySchoolCensusActivity extends BaseActivity {
 		    			currentUser.setName(schoolName);
 		    			SharedPrefsUtils.putObject(appContext, currentUserId, currentUser);
 		    		}
-		    		runOnUiThread(new CensusPassedRunnable(this));
+		    		runOnUiThread(new FinishWithSuccessTask(this));
 				}else if (!result.getBoolean("result")) {
-					runOnUiThread(new CensusNotPassedRunnable(this));
+					runOnUiThread(new FinishWithFailureTask(this));
 				}
 			}else{
 				//验证未通过
 				String errMessage = result.getString("errorMessage");
-            	runOnUiThread(new ShowCensusErrorRunnable(this,errMessage));
+            	runOnUiThread(new ShowErrorTask(this,errMessage));
 			}
 		} catch (Exception e) {
-			runOnUiThread(new CensusNetworkErrorRunnable(this));
+			runOnUiThread(new StudentCertFailedTask(this));
 		}
 	}
 }

@@ -81,6 +81,7 @@ class IdentifyTask implements Runnable {
                     activity.dismissProgress();
                     Intent intent = new Intent(activity,
                             EduIdentifySuccessActivity.class);
+                    intent.putExtra("source", activity.getIntent().getStringExtra("source"));
                     activity.startActivity(intent);
                     activity.overridePendingTransition(
                             R.anim.push_right_in,

@@ -447,7 +447,7 @@ public class MyLoginActivity extends Activity
 	 * 
 	 * 获取banner列表.
 	 */
-	private void fetchBannerList(Intent captainIntent)
+	void fetchBannerList(Intent captainIntent)
 	{
 		try
 		{

@@ -27,11 +27,12 @@ class PassWordSubmitTask implements Runnable {
     
     public void run(){
         try {
+         String key = PassWordSetActivity.registerKey;
          if(activity.typeParams != null){
-         PassWordSetActivity.registerKey = "forgetPassword";
+         key = "forgetPassword";
          }
          String url = Config.getInstance().getConfigValue(PassWordSetActivity.ipPortKey);
-         String register_url = new StringBuilder(String.valueOf(url)).append(Config.getInstance().getConfigValue(PassWordSetActivity.registerKey)).toString();
+         String register_url = new StringBuilder(String.valueOf(url)).append(Config.getInstance().getConfigValue(key)).toString();
          final JSONObject jsondata = new JSONObject();
         
          if(activity.typeParams == null){
@@ -73,6 +74,9 @@ class PassWordSubmitTask implements Runnable {
                activity.startActivity(intent);
                activity.finish();
                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);     
+              }else{
+               activity.dismissLoadingDialog();
+               activity.runOnUiThread(new RegisterFailToastTask(this));
               }
           }else{
          String identityNumber = resultdata.getJSONObject("result").getString("identityNumber");

@@ -86,12 +86,12 @@ public class PaySuccessActivity extends Activity {
 		Intent intent = new Intent();
 		// "set" opens SearchAndPhoneActivity on tab 0 and "set_phone" on tab 1, both through the
 		// "back" bundle. "search" and "person_set" go to MyAccountActivity with the source kept.
-		if (backSource.equals("set")) { // 查询界面点击时
+		if (backSource.equals("set") || backSource.equals("chongzhi")) { // 查询界面点击时
 			Bundle bundle = new Bundle();
 			bundle.putInt("backFrom", 0);
 			intent.putExtra("back", bundle);
 			intent.setClass(this, SearchAndPhoneActivity.class);
-		} else if (backSource.equals("set_phone")) {// 输入手机号界面点击时
+		} else if (backSource.equals("set_phone") || backSource.equals("phone_chongzhi")) {// 输入手机号界面点击时
 			Bundle bundle = new Bundle();
 			bundle.putInt("backFrom", 1);
 			intent.putExtra("back", bundle);

@@ -7,6 +7,8 @@ import com.ALLEVEX.identity.Utils.SharedPrefsUtils;
 
 import org.json.JSONObject;
 
+import wechat.WxPay;
+
 class PlaceOrderTask implements Runnable {
 
 	final SelectPayActivity activity;
@@ -16,29 +18,29 @@ class PlaceOrderTask implements Runnable {
     }
 
     public void run() {
-        String token = SharedPrefsUtils.getValue(activity.getApplicationContext(),
-                Config.getInstance().getConfigValue("cur_token"), "");
-
-        if (GetNewToken.timeStampIsExpired(activity.getApplicationContext())) {
-            String msg = GetNewToken.getToken(activity.getApplicationContext(),
-                    activity.userId);
-
-            if (msg.contains(",")) {
-                token = msg.split(",")[0];
-            }
-            else {
-                activity.runOnUiThread(new PlaceOrderTokenToast(this, msg));
-            }
-        }
-
-        String url = new StringBuilder(String.valueOf(Config.getInstance()
-                .getConfigValue(SelectPayActivity.PREF_KEY_IP_PORT)))
-                .append(Config.getInstance().getConfigValue(SelectPayActivity.PAY_TYPE_WEIXIN))
-                .toString();
-
-        JSONObject request = new JSONObject();
-
         try {
+            String token = SharedPrefsUtils.getValue(activity.getApplicationContext(),
+                    Config.getInstance().getConfigValue("cur_token"), "");
+
+            if (GetNewToken.timeStampIsExpired(activity.getApplicationContext())) {
+                String msg = GetNewToken.getToken(activity.getApplicationContext(),
+                        activity.userId);
+
+                if (msg.contains(",")) {
+                    token = msg.split(",")[0];
+                }
+                else {
+                    activity.runOnUiThread(new PlaceOrderTokenToast(this, msg));
+                }
+            }
+
+            String url = new StringBuilder(String.valueOf(Config.getInstance()
+                    .getConfigValue(SelectPayActivity.PREF_KEY_IP_PORT)))
+                    .append(Config.getInstance().getConfigValue(SelectPayActivity.PAY_TYPE_WEIPAY))
+                    .toString();
+
+            JSONObject request = new JSONObject();
+
             request.put("userId", activity.userId);
             request.put("buyTimes", activity.usageTimes);
             request.put("totalFee", activity.totalFee);
@@ -61,6 +63,7 @@ class PlaceOrderTask implements Runnable {
                 req.sign = resultObj.getString("sign");
 
                 activity.wxApi.sendPayRequest(req);
+                activity.dismissPayProgress();
             }
             else {
                 activity.dismissPayProgress();

@@ -1,7 +1,7 @@
 package com.ALLEVEX.identity.activity;
 
 /**
- * Forwards the error text to the owning activity's showError; it holds no other state.
+ * Forwards the error text to the owning activity's showToast; it holds no other state.
  */
 class PortraitErrorDisplayTask implements Runnable
 {
@@ -16,6 +16,6 @@ class PortraitErrorDisplayTask implements Runnable
   
   public void run()
   {
-    this.task.activity.showError(this.errorMessage);
+    this.task.activity.showToast(this.errorMessage);
   }
 }

@@ -372,6 +372,8 @@ public class PortraitIdentifyActivity extends Activity implements
 	// 服务端人像比对
 	@SuppressWarnings("unused")
 	class PortraitTokenTask implements FaceImageVerificationClientIf {
+		final PortraitIdentifyActivity activity = PortraitIdentifyActivity.this;
+
 		// 检测到的帧图片
 		private List<byte[]> frameImages = new ArrayList<byte[]>();
 
@@ -505,6 +507,8 @@ public class PortraitIdentifyActivity extends Activity implements
 					}
 
 					dismissProgressDialog();
+					// Normal mode is done: the request below is the dispute mode's.
+					return;
 				} else {
 					url = Config.getInstance().getConfigValue(ipPortKey)
 							+ Config.getInstance().getConfigValue(

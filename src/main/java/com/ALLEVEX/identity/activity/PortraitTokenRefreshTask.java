@@ -19,8 +19,7 @@ class PortraitTokenRefreshTask implements Runnable
   {
     if (GetNewToken.timeStampIsExpired(this.task.activity.getApplicationContext()))
     {
-      // userPhone is used when set; phone is the fallback when it is null.
-      String str1 = GetNewToken.getToken(this.task.activity.getApplicationContext(), this.task.activity.userPhone == null ? this.task.activity.phone : this.task.activity.userPhone);
+      String str1 = GetNewToken.getToken(this.task.activity.getApplicationContext(), this.task.activity.phone);
       // a result containing a comma carries the new token first; anything else is an error text
       if (str1.contains(","))
       {
@@ -28,12 +27,12 @@ class PortraitTokenRefreshTask implements Runnable
         String[] arrayOfString = str1.split(",");
         String str2 = arrayOfString[0];
         localPortraitIdentifyActivity.token = str2;
-        this.task.continueTask();
+        this.task.requestVerification();
         return;
       }
       this.task.activity.runOnUiThread(new FailureToastTask(this, str1));
       return;
     }
-    this.task.continueTask();
+    this.task.requestVerification();
   }
 }

@@ -53,7 +53,7 @@ public class ReadIdCardActivity extends Activity {
 		zodiacText = (TextView) findViewById(R.id.idReadResult_Ani);
 		constellationText = (TextView) findViewById(R.id.idReadResult_Sta);
 		birthText = (TextView) findViewById(R.id.idReadResult_Birth);
-		curId = SharedPrefsUtils.getValue(ReadIdCardActivity.this, Config.getInstance().getProperty(CUR_ID_KEY), "");
+		curId = SharedPrefsUtils.getValue(ReadIdCardActivity.this, Config.getInstance().getConfigValue(CUR_ID_KEY), "");
 		// With no current id stored, the screen keeps its layout defaults.
 		if (!curId.isEmpty()) {
 			User user = (User) SharedPrefsUtils.getObject(ReadIdCardActivity.this, curId);
@@ -65,7 +65,7 @@ public class ReadIdCardActivity extends Activity {
 				// Keeps all but the last six characters, so an 18-character number shows its first
 				// 12 followed by six asterisks. Expects at least six characters.
 				cardText.setText(idNumber.substring(0, idNumber.length() - 6) + "******");
-				nameText.setText(user.getRealName());
+				nameText.setText(user.getNation());
 				nameText.getPaint().setFakeBoldText(true);
 				// Only "F" maps to female; any other value shows male.
 				if (user.getSex().equals("F"))

@@ -149,9 +149,9 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 			showToast("身份证号无效或不合法（字母X大写）");
 		} else {
 			String compare_name = SharedPrefsUtils.getValue(RecogniseSuccessActivity.this,
-					Config.getInstance().getProperty("compare_name"), "");
+					Config.getInstance().getConfigValue("compare_name"), "");
 			String compare_id = SharedPrefsUtils.getValue(RecogniseSuccessActivity.this,
-					Config.getInstance().getProperty("compare_id"), "");
+					Config.getInstance().getConfigValue("compare_id"), "");
 			// Input must equal the name and number stored under the compare_name and compare_id
 			// properties; otherwise no request is sent.
 			if (realName.equals(compare_name) && idCardNum.equals(compare_id)) {
@@ -184,7 +184,7 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 	final void verifyIdentity() {
 		try {
 			final boolean[] sign = { true };
-			String appUrl = Config.getInstance().getProperty(IP_PORT_KEY) + Config.getInstance().getProperty("mobileCheckForRegisterWithoutCount");
+			String appUrl = Config.getInstance().getConfigValue(IP_PORT_KEY) + Config.getInstance().getConfigValue("mobileCheckForRegisterWithoutCount");
 			final JSONObject jsonObject = new JSONObject();
 			jsonObject.put("token", tokens);
 			jsonObject.put("mobileNumber", mobile);
@@ -223,12 +223,12 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 			Intent intent = new Intent();
 			// Success needs a numeric similarity at or above the "like" property. For example,
 			// 85.0 against 80 passes and 79.9 fails.
-			if (sign[0] && !similarity.isEmpty() && Double.parseDouble(similarity) >= Double.parseDouble(Config.getInstance().getProperty("like"))) {
+			if (sign[0] && !similarity.isEmpty() && Double.parseDouble(similarity) >= Double.parseDouble(Config.getInstance().getConfigValue("like"))) {
 				hideProgress();
 				// 核身成功
 				RecogniseSuccessActivity.this.runOnUiThread(new RecogniseSuccessToastTask(this));
 				// identify_flag is written true here and false on every other completed outcome.
-				SharedPrefsUtils.putValue(RecogniseSuccessActivity.this, Config.getInstance().getProperty("identify_flag"), true);
+				SharedPrefsUtils.putValue(RecogniseSuccessActivity.this, Config.getInstance().getConfigValue("identify_flag"), true);
 				intent.setClass(RecogniseSuccessActivity.this, PortraitIdentifyActivity.class);
 				intent.putExtra("dispute", disputeBundle);
 				RecogniseSuccessActivity.this.startActivity(intent);
@@ -236,7 +236,7 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 				RecogniseSuccessActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 			} else {
 				// The failure screen gets the same dispute bundle, but under the key "OCRresult".
-				SharedPrefsUtils.putValue(RecogniseSuccessActivity.this, Config.getInstance().getProperty("identify_flag"), false);
+				SharedPrefsUtils.putValue(RecogniseSuccessActivity.this, Config.getInstance().getConfigValue("identify_flag"), false);
 				hideProgress();
 				intent.setClass(RecogniseSuccessActivity.this, LivenessFailActivity.class);
 				intent.putExtra("OCRresult", disputeBundle);
@@ -262,7 +262,7 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	private void hideProgress() {
+	final void hideProgress() {
 		if (progressDialog != null) {
 			// Clearing the field makes the next showProgress build a fresh dialog.
 			progressDialog.dismiss();

@@ -19,18 +19,19 @@ class RecogniseTokenRefreshTask implements Runnable
   {
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext()))
     {
-      String str1 = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.phone);
+      String str1 = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.mobile);
       // a result containing a comma carries the new token first; anything else is an error text
       if (str1.contains(","))
       {
         RecogniseSuccessActivity localRecogniseSuccessActivity = this.activity;
         String[] arrayOfString = str1.split(",");
         String str2 = arrayOfString[0];
-        localRecogniseSuccessActivity.token = str2;
+        localRecogniseSuccessActivity.tokens = str2;
         this.activity.verifyIdentity();
         return;
       }
       // The raw GetNewToken result becomes the toast text unchanged.
+      this.activity.hideProgress();
       this.activity.runOnUiThread(new RecogniseTokenToastTask(this, str1));
       return;
     }

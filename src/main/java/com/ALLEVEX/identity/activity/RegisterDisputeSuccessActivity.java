@@ -122,7 +122,7 @@ public class RegisterDisputeSuccessActivity extends Activity {
         }
     }
 
-    private void loadBanners(Intent intent) {
+    void loadBanners(Intent intent) {
         try {
             JSONObject json = JsonUtils.getJSON(Config.getInstance().getConfigValue(IP_PORT_KEY)
                                                 + Config.getInstance().getConfigValue("getBannerImg"));
@@ -147,7 +147,7 @@ public class RegisterDisputeSuccessActivity extends Activity {
         }
     }
 
-    private boolean hasUnreadNews(String userId) {
+    boolean hasUnreadNews(String userId) {
         // Any non-zero count is treated as unread.
         long count=dbHelper.countInfos(userId, 0, "news");
         if (count!=0) {

@@ -19,7 +19,7 @@ class RegisterFailToastTask implements Runnable
   public void run()
   {
     String str = "注册失败，请重试";
-    if (this.task.activity.paramsBundle != null) {
+    if (this.task.activity.typeParams != null) {
       str = "重置密码失败，请重试";
     }
     Toast localToast = ScaleToast.makeText(this.task.activity, str, 0);

@@ -26,7 +26,7 @@ class RegisterSendCodeTask implements Runnable
     {
       if (this.activity.typeBundle == null)
       {
-        String str1 = Config.getInstance().getConfigValue(RegisterActivity.BASE_URL_KEY);
+        String str1 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY);
         String str2 = str1 + Config.getInstance().getConfigValue("limitCompare");
         JSONObject jsonObject1 = new JSONObject();
         jsonObject1.put("mobileNumber", this.activity.phone);
@@ -41,8 +41,8 @@ class RegisterSendCodeTask implements Runnable
             this.activity.runOnUiThread(new RegisterCodeLimitTask(this));
             return;
           }
-          String str3 = Config.getInstance().getConfigValue(RegisterActivity.REGISTER_CODE_KEY);
-          String str4 = Config.getInstance().getConfigValue(RegisterActivity.BASE_URL_KEY) + str3;
+          String str3 = Config.getInstance().getConfigValue(RegisterActivity.RANDOM_KEY);
+          String str4 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY) + str3;
           JSONObject jsonObject3 = new JSONObject();
           jsonObject3.put("type", "1");
           jsonObject3.put("mobileNumber", this.activity.phone);
@@ -66,8 +66,8 @@ class RegisterSendCodeTask implements Runnable
         this.activity.runOnUiThread(new RegisterCodeServerErrorTask(this, jsonObject2));
         return;
       }
-      String str5 = Config.getInstance().getConfigValue(RegisterActivity.RESET_CODE_KEY);
-      String str6 = Config.getInstance().getConfigValue(RegisterActivity.BASE_URL_KEY) + str5;
+      String str5 = Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_SEND_MESSAGE_KEY);
+      String str6 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY) + str5;
       JSONObject jsonObject6 = new JSONObject();
       jsonObject6.put("telephone", this.activity.phone);
       jsonObject6.put("wantedPWD", "123456");

@@ -58,7 +58,7 @@ public class RegisterSuccessActivity extends Activity {
 	private void loadUserInfo() {
 		app = (BaseApplication) getApplication();
 		userIdView = (TextView) findViewById(R.id.userId);
-		cachedToken = app.getToken();
+		cachedToken = app.getClientId();
 		Intent intent = getIntent();
 		Bundle params = intent.getBundleExtra("params");
 		if (params != null) {

@@ -32,6 +32,7 @@ class RegisterTokenRefreshTask implements Runnable
         this.activity.searchAccount();
         return;
       }
+      this.activity.dismissProgressDialog();
       this.activity.runOnUiThread(new RegisterTokenToastTask(this, str1));
       return;
     }

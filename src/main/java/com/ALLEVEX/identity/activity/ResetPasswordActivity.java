@@ -139,7 +139,7 @@ public class ResetPasswordActivity extends Activity{
 		}
 	}
 
-	private void dismissProgressDialog() {
+	final void dismissProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;

@@ -13,18 +13,18 @@ class RetryClickListener2 implements View.OnClickListener
   }
   
   /**
-   * Retry stops the countdown and removes the old fragment before a fresh PortraitTokenTask
+   * Retry closes the error dialog and removes the old fragment before a fresh PortraitTokenTask
    * replaces it.
    */
   public void onClick(View v)
   {
-    this.activity.countdownTimer.cancel();
+    this.activity.errorDialog.cancel();
     FragmentTransaction localFragmentTransaction = this.activity.getFragmentManager().beginTransaction();
     localFragmentTransaction.remove(this.activity.fragment);
     // Does not throw if the activity state is already saved.
     localFragmentTransaction.commitAllowingStateLoss();
-    this.activity.lastMessage = "";
-    this.activity.portraitTokenTask = this.activity.new PortraitTokenTask();
-    this.activity.replaceFragment(this.activity.containerId, this.activity.portraitTokenTask);
+    this.activity.errorMessage = "";
+    this.activity.verifier = this.activity.new PortraitTokenTask();
+    this.activity.startLivenessDetection(this.activity.userInfo, this.activity.verifier);
   }
 }

@@ -29,40 +29,6 @@ public class SameNameResultActivity extends Activity {
 
 	CustomProgressDialog progressDialog;
 
-	@SuppressLint("HandlerLeak")
-	private class SameNameResultHandler extends Handler {
-		SameNameResultActivity activity;
-
-		public SameNameResultHandler(SameNameResultActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-
-			if (msg.what != 0x225) {
-				if (msg.what == 0x226) {
-					activity.resultWebView.setVisibility(View.VISIBLE);
-					activity.loadFailLayout.setVisibility(View.GONE);
-					activity.dismissProgressDialog();
-					activity.loadTimer.cancel();
-					activity.loadTimer = new Timer();
-				}
-			} else if (activity.loadTimer != null) {
-				if (activity.retryCount <= 3) {
-					activity.resultWebView.setVisibility(View.GONE);
-					activity.loadFailLayout
-					.setVisibility(View.VISIBLE);
-					activity.dismissProgressDialog();
-				}
-				activity.loadTimer.cancel();
-				activity.loadTimer = new Timer();
-			}
-
-		}
-	}
-
 	private static String ipPortKey = "ip_port";
 
 	private static String curTokenKey = "cur_token";

@@ -295,8 +295,8 @@ public class SearchPlatformSuccessActivity extends Activity implements OnClickLi
 	 */
 	private void submitVerify() {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new PhotoComparisonTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new PhotoComparisonTask(this));
 	}
 
 	/**
@@ -332,24 +332,7 @@ public class SearchPlatformSuccessActivity extends Activity implements OnClickLi
 			builder.setView(layout);
 			AlertDialog dialog = builder.create();
 			dialog.show();
-			rechargeButton.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// This screen is finished before AccountManageActivity starts, with backFrom 3
-					// passed as an extra.
-					finish();
-					Intent intent = new Intent();
-					intent.putExtra("backFrom", 3);
-					intent.setClass(SearchPlatformSuccessActivity.this,
-							AccountManageActivity.class);
-					startActivity(intent);
-					overridePendingTransition(R.anim.push_left_in,
-							R.anim.push_right_out);
-
-				}
-
-			});
+			rechargeButton.setOnClickListener(new RechargeClickListener(this));
 		} else {
 			Toast toast = ScaleToast.makeText(this, "获取用户信息失败，请退出重新登录",
 					Toast.LENGTH_SHORT);
@@ -486,8 +469,8 @@ public class SearchPlatformSuccessActivity extends Activity implements OnClickLi
 	private void submitVerifyRequest() {
 		alertDialog.cancel();
 		showProgressDialog();
-		ThreadPoolUtils.execute(new IdentityVerifyTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new IdentityVerifyTask(this));
 	}
 
 	// 弹窗(失败)

@@ -86,7 +86,7 @@ public class SelectBuyWhatActivity extends Activity implements
 	private void returnToBuyUsage() {
 		// 返回对应购买页面
 		if (back.equals("set") || back.equals("search")
-				|| back.equals("chongzhi")) {
+				|| back.equals("chongzhi") || back.equals("person_set")) {
 			intent.putExtra("type", "身份信息核验");
 		} else if (back.equals("set_phone") || back.equals("phone_chongzhi")
 				|| back.equals("phone_chongzhi")) {

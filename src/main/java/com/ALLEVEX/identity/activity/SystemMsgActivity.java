@@ -83,7 +83,8 @@ public class SystemMsgActivity extends BaseActivity {
             DemoIntentService.notificationManager.cancelAll();
         }
 
-        dismissToast();
+        initTitleBar();
+        cancelToast();
         titleText.setText("系统消息");
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new SystemMsgRetryListener(this));
@@ -174,7 +175,7 @@ public class SystemMsgActivity extends BaseActivity {
         pullListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         // 刷新网络数据
-        new MessageFetchTask(2).execute();
+        new LoadMessageTask(2).execute();
     }
 
     /**
@@ -188,16 +189,17 @@ public class SystemMsgActivity extends BaseActivity {
         pullListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         // 刷新网络数据
-        new MessageFetchTask(1).execute();
+        new LoadMessageTask(1).execute();
     }
 
-    class MessageFetchTask extends AsyncTask<Void, Void, Void> {
+    class LoadMessageTask extends AsyncTask<Void, Void, Void> {
+        final SystemMsgActivity activity = SystemMsgActivity.this;
         private int mode;
         private ArrayList<SysMsg> newMessages;
         private ArrayList<SysMsg> olderMessages;
         private String newestTime, oldestTime;
 
-        public MessageFetchTask(int mode) {
+        public LoadMessageTask(int mode) {
             super();
             this.mode = mode;
         }

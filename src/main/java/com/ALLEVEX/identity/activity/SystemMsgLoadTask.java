@@ -44,7 +44,7 @@ class SystemMsgLoadTask implements Runnable {
                         JSONObject json = (JSONObject)msgArray.get(i);
 
                         activity.tempMessage = new SysMsg();
-                        activity.tempMessage.setTitle(json.getString("mainText"));
+                        activity.tempMessage.setMainText(json.getString("mainText"));
                         activity.tempMessage.setTime(json.getString("time"));
                         activity.tempMessage.setRead(json.getString("isRead").equals("1"));
 

@@ -20,6 +20,7 @@ class TokenRefreshTask implements Runnable {
                 this.activity.recognizeFromServer();
             } else {
                 // Toasts are posted through runOnUiThread because this may run off the UI thread.
+                this.activity.dismissProgressDialog();
                 this.activity.runOnUiThread(new ShowTokenToast(this, response));
             }
         } else {

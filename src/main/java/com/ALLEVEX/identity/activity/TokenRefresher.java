@@ -18,8 +18,10 @@ class TokenRefresher implements Runnable {
             if (token.contains(",")) {
                 activity.token = token.split(",")[0];
                 activity.resetPassword();
-            } else
+            } else {
+                activity.dismissProgressDialog();
                 activity.runOnUiThread(new TokenErrorToast(this, token));
+            }
         } else {
             activity.token = SharedPrefsUtils.getValue(activity.getApplicationContext(),
                     Config.getInstance().getConfigValue("cur_token"), "");

@@ -28,8 +28,8 @@ class VerifyCodeTask implements Runnable
   {
     try
     {
-      String str1 = Config.getInstance().getConfigValue(RegisterActivity.BASE_URL_KEY);
-      String str2 = str1 + Config.getInstance().getConfigValue(RegisterActivity.VERIFY_CODE_KEY);
+      String str1 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY);
+      String str2 = str1 + Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_VERIFY_CODE_KEY);
       JSONObject jsonObject1 = new JSONObject();
       jsonObject1.put("telephone", this.activity.phone);
       jsonObject1.put("random", this.randomCode);
@@ -67,6 +67,11 @@ class VerifyCodeTask implements Runnable
           // Request code 1 is also used by ResetPasswordClickListener.
           this.activity.startActivityForResult(localIntent, 1);
           this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+        }
+        else
+        {
+          this.activity.dismissProgressDialog();
+          this.activity.runOnUiThread(new VerifyCodeFailToastTask(this));
         }
       }
       else

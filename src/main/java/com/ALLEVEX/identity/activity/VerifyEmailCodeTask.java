@@ -49,6 +49,7 @@ class VerifyEmailCodeTask implements Runnable {
                     
                     activity.dismissProgress();
                     Intent intent = new Intent(activity, EmailIdentifySuccessActivity.class);
+                    intent.putExtra("source", activity.getIntent().getStringExtra("source"));
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     activity.finish();

@@ -29,7 +29,7 @@ class VersionCheckTask implements Runnable {
 			SharedPrefsUtils.putValue(activity.appContext, Config.getInstance()
 					.getConfigValue("version_xml"), xml);
 			activity.hasUpdate = activity.updateManager
-					.hasNewVersion(xml);
+					.checkVersion(xml);
 			// The button is re-enabled on the UI thread only after a successful check.
 			activity.runOnUiThread(new EnableButtonTask(this));
 

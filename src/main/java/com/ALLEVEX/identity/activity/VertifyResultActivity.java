@@ -71,6 +71,7 @@ public class VertifyResultActivity extends FragmentActivity {
 		} else {
 			transaction.add(R.id.fl, new InConsistentFragment());
 		}
+		transaction.commit();
 	}
 
 	/**

@@ -105,19 +105,20 @@ public class VertifySuccessActivity extends Activity {
 			headImage = (RoundImageView) findViewById(R.id.head);
 			likeDegreeText = (TextView) findViewById(R.id.like_degree);
 			likeProgress = (ProgressBar) findViewById(R.id.pb_like);
-			// like must be an integer string here. Below 72 it uses the red frame and bar, so 71
-			// is red and 72 is normal.
+			// like may be decimal ("87.5"); the bar takes its whole part. Below 72 it uses the red
+			// frame and bar, so 71 is red and 72 is normal.
 			if(like!=null&&!like.isEmpty()){
-				if(Integer.parseInt(like)<72){
+				int likeValue = (int) Double.parseDouble(like);
+				if(likeValue<72){
 					likeProgress.setVisibility(View.INVISIBLE);
 					unlikeProgress.setVisibility(View.VISIBLE);
 					similarityFrame.setImageResource(R.drawable.like_frame_red);
-					unlikeProgress.setProgress(Integer.parseInt(like));
+					unlikeProgress.setProgress(likeValue);
 				} else {
 					likeProgress.setVisibility(View.VISIBLE);
 					unlikeProgress.setVisibility(View.INVISIBLE);
 					similarityFrame.setImageResource(R.drawable.similarity_frame);
-					likeProgress.setProgress(Integer.parseInt(like));
+					likeProgress.setProgress(likeValue);
 				}
 				idText.setText(id);
 				nameText.setText(name);

@@ -80,8 +80,8 @@ public class AuditAllFragment extends LazyFragment {
                 // The dialog must exist before the worker starts, because fetchAuditRecords
                 // dismisses it from the worker thread.
                 initProgressDialog();
-                startFetch();
                 progressDialog.show();
+                startFetch();
             }
         }
     }

@@ -103,8 +103,8 @@ public class IdBackTrackFragment extends Fragment{
 					if (user != null) {
 						ajaxParams=new JSONObject();
 						try {
-							ajaxParams.put("idCode", user.getIdCode());
-							ajaxParams.put("name", user.getName());
+							ajaxParams.put("idCode", user.getRealName());
+							ajaxParams.put("name", user.getNation());
 							ajaxParams.put("userId", userId);
 							ajaxParams.put("token", token);
 						} catch (JSONException e) {

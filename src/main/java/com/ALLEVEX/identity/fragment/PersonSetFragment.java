@@ -216,7 +216,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	 * finishes the host.
 	 */
 	private void openVerifyCenter() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		// The stored position is reset to 0 before the verify screen opens.
 		SharedPrefsUtils.putValue(getActivity(), Config.getInstance().getConfigValue("vertify_position"), 0);
@@ -229,7 +229,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openMyAccount() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent(rootView.getContext(), MyAccountActivity.class);
 		intent.putExtra("source","person_set");
@@ -240,7 +240,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openBasicSet() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent();
 		intent.setClass(rootView.getContext(), BasicSetActivity.class);
@@ -254,7 +254,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openAddEducation() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent();
 		intent.setClass(rootView.getContext(), AddEducationActivity.class);
@@ -265,7 +265,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openSelfKey() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent();
 		intent.setClass(rootView.getContext(), SelfKeyActivity.class);
@@ -276,7 +276,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openAbout() {
-		((HomeActivity) getActivity()).beforeLeave();
+		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent();
 		intent.setClass(rootView.getContext(), AboutActivity.class);

@@ -104,7 +104,7 @@ public class RssInfoFragment extends Fragment {
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.rssInfoTabs);
 
 		tabStrip.setTextColor(getActivity().getResources().getColor(R.color.textColor));
-		pagerAdapter = new MyAdapter(getChildFragmentManager(), tabTitles);
+		pagerAdapter = new MyAdapter(getFragmentManager(), tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(1);
 		tabStrip.setViewPager(viewPager);

@@ -285,6 +285,7 @@ public class SameNameFragment extends Fragment {
 	// dismisses it on every outcome except errorCode "0" without "result".
 	final void startSearch() {
 		ensureLoadingDialog();
+		loadingDialog.show();
 		ThreadPoolUtils.execute(new Runnable() {
 
 			@Override
@@ -347,6 +348,5 @@ public class SameNameFragment extends Fragment {
 				}
 			}
 		});
-		loadingDialog.show();
 	}
 }

@@ -482,6 +482,7 @@ public class SearchAllFragment extends Fragment {
 
 	private void uploadImage() {
 		showProgressDialog();
+		progressDialog.show();
 		// The token check and recognizeIdCard both run on the pool thread, so the network calls
 		// stay off the UI thread. UI work from there goes through runOnUiThread.
 		ThreadPoolUtils.execute(new Runnable() {
@@ -511,9 +512,6 @@ public class SearchAllFragment extends Fragment {
 				recognizeIdCard();
 			}
 		});
-		// Shown after the task is queued. The worker may call dismissProgressDialog first and null
-		// the field.
-		progressDialog.show();
 	}
 
 	// 将图片和链接发送给服务器

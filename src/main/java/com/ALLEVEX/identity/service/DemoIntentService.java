@@ -48,11 +48,13 @@ public class DemoIntentService extends GTIntentService {
         JsonArray notices = Json.parse(SharedPrefsUtils.getValue(context, "cur_notice", "[]")).asArray();
         notices.add(msgJson);
         SharedPrefsUtils.putValue(context, "cur_notice", notices.toString());
-        handler.sendEmptyMessage(1);
+        // 核验通知（有 industry）：通知栏 + 首页红点；其余（系统消息，带 type）：底栏与“系统消息”红点
         if (msgJson.get("industry") != null) {
             pendingArray.add(msgJson);
             new NotificationRunnable(this).run();
             handler.sendEmptyMessage(2);
+        } else {
+            handler.sendEmptyMessage(1);
         }
     }
 }

@@ -1,12 +1,8 @@
 package com.ALLEVEX.identity.service;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import java.util.List;
 
 class DialogClickListener implements DialogInterface.OnClickListener {
     final LoginService service;
@@ -17,12 +13,9 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityManager manager = (ActivityManager)service.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> task = manager.getRunningTasks(1);
-        ComponentName cn = task.get(0).topActivity;
         Intent intent = new Intent();
-        intent.setClassName(cn.getPackageName(),"LoginActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setClassName(service, "com.ALLEVEX.identity.activity.MyLoginActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("reLogin","reLogin");
         service.startActivity(intent);
         service.stopSelf();

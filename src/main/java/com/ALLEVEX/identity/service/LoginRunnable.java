@@ -1,6 +1,8 @@
 package com.ALLEVEX.identity.service;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ALLEVEX.identity.Utils.Config;
 import com.ALLEVEX.identity.Utils.IdCardUtils;
@@ -20,16 +22,16 @@ class LoginRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            String url = Config.getInstance().getValue(service.ipPortKey) + Config.getInstance().getValue(service.loginPath);
+            String url = Config.getInstance().getConfigValue(service.ipPortKey) + Config.getInstance().getConfigValue(service.loginPath);
             JSONObject data = new JSONObject();
             data.put("loginName", service.loginName);
             data.put("password", service.password);
             JSONObject result = JsonUtils.postJSON(url, data);
             if (result.get("errorCode").toString().equals("0")) {
                 JSONObject user = result.getJSONObject("result");
-                SharedPrefsUtils.putValue(service, Config.getInstance().getValue(service.curIdKey), user.getString("mobileNumber"));
-                SharedPrefsUtils.putValue(service, Config.getInstance().getValue(service.curPwKey), service.password);
-                SharedPrefsUtils.putValue(service, Config.getInstance().getValue(service.curUserIdKey), user.getString("userId"));
+                SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curIdKey), user.getString("mobileNumber"));
+                SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curPwKey), service.password);
+                SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curUserIdKey), user.getString("userId"));
                 User u = new User();
                 u.deactivate();
                 u.setNation(user.getString("realName"));//名字
@@ -44,12 +46,18 @@ class LoginRunnable implements Runnable {
                 u.setNickname(user.getString("identityNumber"));
                 u.setProvince(user.getString("schoolName"));//学校名
                 u.setCity(user.getString("email"));//邮箱
-                u.setNation(user.getString("nickname"));
+                u.setAddress(user.getString("nickname"));
                 u.setGender(IdCardUtils.getGenderByIdCard(u.getRealName()));
                 SharedPrefsUtils.putObject(service, u.getPhone(), u);
+                service.loggingIn = false;
                 service.stopSelf();
             } else if (result.get("errorCode").toString().equals("1004")) {
-                service.showPasswordChangedDialog();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        service.showPasswordChangedDialog();
+                    }
+                });
             } else {
                 service.loggingIn = false;
                 Intent dIntent = new Intent();

@@ -3,6 +3,7 @@ package com.ALLEVEX.identity.service;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -53,14 +54,13 @@ public class LoginService extends Service{
         super.onCreate();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        filter.addAction(loginAction);
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPrefsUtils.getValue(LoginService.this, Config.getInstance().getValue(curIdKey), "");
-        SharedPrefsUtils.getValue(LoginService.this, Config.getInstance().getValue(curPwKey), "");
+        loginName = SharedPrefsUtils.getValue(LoginService.this, Config.getInstance().getConfigValue(curIdKey), "");
+        password = SharedPrefsUtils.getValue(LoginService.this, Config.getInstance().getConfigValue(curPwKey), "");
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -76,11 +76,12 @@ public class LoginService extends Service{
         builder.setMessage("您的账号密码异常修改，请重新登录 或修改密码");
         builder.setNegativeButton("OK", new DialogClickListener(this));
         dialog = builder.create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
     }
     final void startLogin() {
         if(!this.loggingIn) {
+            setLoggingIn();
             ThreadPoolUtils.execute(new LoginRunnable(this));
         }
     }

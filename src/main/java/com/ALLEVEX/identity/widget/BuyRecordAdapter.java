@@ -14,8 +14,8 @@ import com.ALLEVEX.identity.model.BuyRecordItem;
 import java.util.ArrayList;
 
 /**
- * Binds purchase records to the buy_record_list1 row. Every item needs a non-null id, since it is
- * compared with equals.
+ * Binds purchase records to the buy_record_list1 row. Every item needs a non-null subject, since it
+ * is compared with equals.
  */
 public class BuyRecordAdapter extends BaseAdapter{
 	private ArrayList<BuyRecordItem> items;
@@ -70,21 +70,21 @@ public class BuyRecordAdapter extends BaseAdapter{
 			hodler = (ViewHodler) convertView.getTag();
 		}
 		
-		// An empty id or the combined identity check id shows "身份信息核验", and the phone check id
-		// shows "手机实名核验". Any other id leaves the title as the layout or the last row bound to
-		// this view left it.
-		if(items.get(position).getId().equals("0身份信息综合查验") || items.get(position).getId().equals("")){
+		// An empty subject or the combined identity check subject shows "身份信息核验", and the phone
+		// check subject shows "手机实名核验". Any other subject leaves the title as the layout or the
+		// last row bound to this view left it.
+		if(items.get(position).getSubject().equals("0身份信息综合查验") || items.get(position).getSubject().equals("")){
 			hodler.titleView.setText("身份信息核验");
 		}else{
-			if(items.get(position).getId().equals("1手机实名制验证")){
+			if(items.get(position).getSubject().equals("1手机实名制验证")){
 				hodler.titleView.setText("手机实名核验");
 			}
 		}
-		// Money shows getTime() with a 元 suffix, count shows getAmount() with 次, and time shows
-		// status and title joined by a space.
-		hodler.moneyView.setText(items.get(position).getTime()+"元");
-		hodler.countView.setText(items.get(position).getAmount()+"次");
-		hodler.timeView.setText(items.get(position).getStatus()+" "+items.get(position).getTitle());
+		// Money shows the total fee with a 元 suffix, count shows the buy times with 次, and time
+		// shows date and time joined by a space.
+		hodler.moneyView.setText(items.get(position).getTotalFee()+"元");
+		hodler.countView.setText(items.get(position).getBuyTimes()+"次");
+		hodler.timeView.setText(items.get(position).getCreateDate()+" "+items.get(position).getCreateTime());
 		return convertView;
 	}
 

@@ -52,7 +52,7 @@ public class SysMsgAdapter extends BaseAdapter {
 		}else{
 			holder =(ViewHolder) convertView.getTag();
 		}
-		holder.contentView.setText(messages.get(position).getTitle());
+		holder.contentView.setText(messages.get(position).getMainText());
 		holder.timeView.setText(messages.get(position).getTime());
 		if(!messages.get(position).isRead()){
 			holder.contentView.setTextColor(context.getResources().getColor(R.color.input_color));

@@ -69,10 +69,10 @@ class IdCardRecognizeTask implements Runnable {
                 String fa = bitmap.replaceAll(" ", "");
 
                 if (fa.equals("")) {
-                    this.activity.cancelToast();
+                    this.activity.dismissToast();
                     this.activity.runOnUiThread(new RecognizeFailedRunnable(this));
                 } else {
-                    this.activity.cancelToast();
+                    this.activity.dismissToast();
                     Intent intent4 = new Intent();
                     intent4.setClass(this.activity, SearchPlatformSuccessActivity.class);
                     intent4.putExtra("source", this.activity.getIntent().getStringExtra("source"));
@@ -91,13 +91,13 @@ class IdCardRecognizeTask implements Runnable {
                 }
 
             } else {
-                this.activity.cancelToast();
+                this.activity.dismissToast();
                 // The constructor reads errorMessage. If the key is missing, control goes to the
                 // catch below.
                 this.activity.runOnUiThread(new RecognizeErrorMessageRunnable(this, resultObj));
             }
         } catch (Exception e) {
-            this.activity.cancelToast();
+            this.activity.dismissToast();
             this.activity.runOnUiThread(new RecognizeExceptionRunnable(this));
         }
     }

@@ -40,7 +40,7 @@ class UploadImageTask implements Runnable {
                 // no navigation.
                 if (resultObj.has("result")) {
                     this.activity.markUploaded();
-                    this.activity.cancelToast();
+                    this.activity.dismissToast();
                     // 跳转到照片(文件)上传成功提示界面
                     Intent intent = new Intent(this.activity, Uploaded.class);
                     intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));
@@ -52,13 +52,13 @@ class UploadImageTask implements Runnable {
                 }
 
             } else {
-                this.activity.cancelToast();
+                this.activity.dismissToast();
                 // UI feedback goes through runOnUiThread so it runs on the main thread whichever
                 // thread runs this task.
                 this.activity.runOnUiThread(new UploadErrorMessageRunnable(this, resultObj));
             }
         } catch (Exception e) {
-            this.activity.cancelToast();
+            this.activity.dismissToast();
             this.activity.runOnUiThread(new UploadFailedRunnable(this));
         }
     }

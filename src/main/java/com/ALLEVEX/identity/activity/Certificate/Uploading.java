@@ -470,6 +470,15 @@ public class Uploading extends Activity {
 	}
 	
 	/**
+	 * 上传或识别失败：隐藏进度条并提示
+	 * @param msg
+	 */
+	final void showMessage(String msg) {
+		hideProgress();
+		showToast(msg);
+	}
+	
+	/**
 	 * 消除toast提示
 	 */
 	public void dismissToast() {
