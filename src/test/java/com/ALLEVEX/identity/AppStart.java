@@ -19,7 +19,7 @@ public class AppStart {
 		AppDriver driver = new AppDriver().withScreenshots();
 		driver.launch();
 		for (String click : System.getProperty("clicks", "guide_button").split(",")) {
-			if (!click.isEmpty() && driver.view(click) == null)
+			if (!click.isEmpty() && (driver.view(click) == null || !driver.view(click).isShown()))
 				driver.swipeToLastPage();
 			if (!click.isEmpty() && driver.view(click) != null) {
 				System.out.println("click: " + click);

@@ -35,11 +35,7 @@ final class FacePayFlow {
 	/** A valid ID number of this test range, made from the phone's last three digits. */
 	static String idCode(String phone) {
 		String s = "44030519860615" + phone.substring(8);
-		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-		int sum = 0;
-		for (int i = 0; i < 17; i++)
-			sum += (s.charAt(i) - '0') * w[i];
-		return s + "10X98765432".charAt(sum % 11);
+		return LoginFlow.withCheckCharacter(s);
 	}
 
 	/** Registers phone on the backend; stubs/face.jpg becomes its ID card photo (its registered face), checked and passed. */

@@ -30,14 +30,19 @@ final class LoginFlow {
 
 	/** Registers phone with password on the backend (code from the user's inbox); returns its userId. */
 	static String register(String phone, String password) throws Exception {
+		return registerAccount(phone, "测试用户", idCode(phone), password).getString("userId");
+	}
+
+	/** Registers an account on the backend with the code from the phone's inbox; returns {userId, identityNumber}. */
+	static JSONObject registerAccount(String phone, String name, String idCode, String password) throws Exception {
 		String base = cfg("ip_port");
 		JsonUtils.postJSON(base + cfg("random"), new JSONObject().put("type", "1").put("mobileNumber", phone));
 		String code = get(base + "/stub/sms?to=" + phone);
 		JSONObject reply = JsonUtils.postJSON(base + cfg("register"), new JSONObject().put("mobileNumber", phone)
-				.put("identityCardNumber", idCode(phone)).put("realName", "测试用户").put("code", code)
+				.put("identityCardNumber", idCode).put("realName", name).put("code", code)
 				.put("password", password).put("phoneType", "test"));
 		assertEquals(reply.toString(), "0", reply.getString("errorCode"));
-		return reply.getJSONObject("result").getString("userId");
+		return reply.getJSONObject("result");
 	}
 
 	/** The operator posts a system message to one user. */
@@ -48,6 +53,11 @@ final class LoginFlow {
 	/** A valid 18-character ID number made from the phone's area digits (3rd, 4th) and last three digits. */
 	static String idCode(String phone) {
 		String s = "1101" + phone.substring(2, 4) + "19900101" + phone.substring(8);
+		return withCheckCharacter(s);
+	}
+
+	/** The 17 digits followed by their GB 11643 check character: a valid ID number. */
+	static String withCheckCharacter(String s) {
 		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 		int sum = 0;
 		for (int i = 0; i < 17; i++)

@@ -43,7 +43,7 @@ public class LoginServiceTest {
 		assertNotNull("no background login", user);
 		assertEquals("张三", user.getNation());
 		assertEquals("110101199003074514", user.getRealName());
-		assertEquals("M", user.getGender());
+		assertEquals("M", user.getSex());
 		service.destroy();
 	}
 }

@@ -56,19 +56,7 @@ public class ProfileTest {
 
 	/** The account's register reply (userId, identityNumber): registered on the backend with the code from the inbox. */
 	static JSONObject register(String phone) throws Exception {
-		String base = LoginFlow.cfg("ip_port");
-		JsonUtils.postJSON(base + LoginFlow.cfg("random"), new JSONObject().put("type", "1").put("mobileNumber", phone));
-		String code = LoginFlow.get(base + "/stub/sms?to=" + phone);
-		String id = "3301061990" + phone.substring(4);
-		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
-		int sum = 0;
-		for (int i = 0; i < 17; i++)
-			sum += (id.charAt(i) - '0') * w[i];
-		JSONObject reply = JsonUtils.postJSON(base + LoginFlow.cfg("register"), new JSONObject().put("mobileNumber", phone)
-				.put("identityCardNumber", id + "10X98765432".charAt(sum % 11)).put("realName", "王小明").put("code", code)
-				.put("password", "abc123").put("phoneType", "test"));
-		assertEquals(reply.toString(), "0", reply.getString("errorCode"));
-		return reply.getJSONObject("result");
+		return LoginFlow.registerAccount(phone, "王小明", LoginFlow.withCheckCharacter("3301061990" + phone.substring(4)), "abc123");
 	}
 
 	/** Registers and signs in, then opens the profile tab of Home. */

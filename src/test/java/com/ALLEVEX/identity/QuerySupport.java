@@ -33,11 +33,7 @@ final class QuerySupport {
 	/** A valid 18-character ID number (GB 11643 check character) for a test number. */
 	static String idCode(int n) {
 		String s = "110105" + java.time.LocalDate.of(1980, 1, 1).plusDays(n % 10000).toString().replace("-", "") + "013";
-		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-		int sum = 0;
-		for (int i = 0; i < 17; i++)
-			sum += (s.charAt(i) - '0') * w[i];
-		return s + "10X98765432".charAt(sum % 11);
+		return LoginFlow.withCheckCharacter(s);
 	}
 
 	/** POSTs jsonParams as the app does and returns the reply. */
@@ -66,13 +62,8 @@ final class QuerySupport {
 
 	/** Registers phone with a new identity (code from the inbox, as a user reads the SMS); returns the ID number. */
 	static String register(String phone, String name) throws Exception {
-		JSONObject token = post("/identify/validate/random", new JSONObject().put("mobileNumber", phone));
-		assertEquals("0", token.getString("errorCode"));
 		String idCode = idCode(Integer.parseInt(phone.substring(4)));
-		JSONObject r = post("/identify/validate/register", new JSONObject().put("mobileNumber", phone)
-				.put("identityCardNumber", idCode).put("realName", name).put("password", PASSWORD)
-				.put("code", get(SERVER + "/stub/sms?to=" + phone)));
-		assertEquals(r.toString(), "0", r.getString("errorCode"));
+		LoginFlow.registerAccount(phone, name, idCode, PASSWORD);
 		return idCode;
 	}
 

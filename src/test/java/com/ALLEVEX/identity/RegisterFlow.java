@@ -26,24 +26,14 @@ final class RegisterFlow {
 	/** A valid ID number (born 1985-06-15, men for odd n), its sequence number n (0-999). */
 	static String idCode(int n) {
 		String s = "44030519850615" + String.format("%03d", n);
-		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-		int sum = 0;
-		for (int i = 0; i < 17; i++)
-			sum += (s.charAt(i) - '0') * w[i];
-		return s + "10X98765432".charAt(sum % 11);
+		return LoginFlow.withCheckCharacter(s);
 	}
 
 	/** Registers an identity on the backend for phone, as a user did earlier; returns its userId. */
 	static String registerOnServer(String phone, String name, String idCode, String password) throws Exception {
-		String base = LoginFlow.cfg("ip_port");
-		JsonUtils.postJSON(base + LoginFlow.cfg("random"), new JSONObject().put("type", "1").put("mobileNumber", phone));
-		JsonUtils.postJSON(base + LoginFlow.cfg("registerDispute"),
+		JsonUtils.postJSON(LoginFlow.cfg("ip_port") + LoginFlow.cfg("registerDispute"),
 				new JSONObject().put("mobile", phone).put("name", name).put("idCode", idCode));
-		JSONObject reply = JsonUtils.postJSON(base + LoginFlow.cfg("register"), new JSONObject().put("mobileNumber", phone)
-				.put("identityCardNumber", idCode).put("realName", name).put("code", inbox(phone))
-				.put("password", password).put("phoneType", "test"));
-		assertEquals(reply.toString(), "0", reply.getString("errorCode"));
-		return reply.getJSONObject("result").getString("userId");
+		return LoginFlow.registerAccount(phone, name, idCode, password).getString("userId");
 	}
 
 	/** The last code the backend sent to this phone. */

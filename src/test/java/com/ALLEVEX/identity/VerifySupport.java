@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ALLEVEX.identity.Utils.Config;
-import com.ALLEVEX.identity.Utils.JsonUtils;
 import com.ALLEVEX.identity.Utils.SharedPrefsUtils;
 import com.ALLEVEX.identity.activity.HomeActivity;
 import com.ALLEVEX.identity.activity.MyLoginActivity;
@@ -19,7 +18,6 @@ import com.ALLEVEX.identity.activity.VerifyCenterActivity;
 import com.ALLEVEX.identity.model.User;
 import com.ALLEVEX.identity.widget.MyVerifyItemLinearLayout;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +40,7 @@ final class VerifySupport {
 	/** A valid ID number (GB 11643 check character) born on yyyyMMdd. */
 	static String idCode(String birth, String seq) {
 		String s = "110105" + birth + seq;
-		int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-		int sum = 0;
-		for (int i = 0; i < 17; i++)
-			sum += (s.charAt(i) - '0') * w[i];
-		return s + "10X98765432".charAt(sum % 11);
+		return LoginFlow.withCheckCharacter(s);
 	}
 
 	static String get(String url) throws Exception {
@@ -58,12 +52,7 @@ final class VerifySupport {
 	/** Registers phone with this identity on the backend (the code read from the user's inbox). */
 	static void register(String phone, String name, String idCode) throws Exception {
 		backend.BackendServer.start();
-		String base = cfg("ip_port");
-		JsonUtils.postJSON(base + cfg("random"), new JSONObject().put("mobileNumber", phone));
-		JSONObject r = JsonUtils.postJSON(base + cfg("register"), new JSONObject().put("mobileNumber", phone)
-				.put("identityCardNumber", idCode).put("realName", name).put("password", PASSWORD)
-				.put("code", get(base + "/stub/sms?to=" + phone)));
-		assertEquals(r.toString(), "0", r.getString("errorCode"));
+		LoginFlow.registerAccount(phone, name, idCode, PASSWORD);
 	}
 
 	/** Signs in on the login screen, then opens the verification centre from Home. */
