@@ -276,8 +276,13 @@ public class SystemMsgActivity extends BaseActivity {
                                     }
                                 }
                                 if (newMessages != null && newMessages.size() > 0) {
-                                    // 添加数据
-                                    messages.addAll(0, newMessages);
+                                    // 添加数据（在主线程改动列表的数据）
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            messages.addAll(0, newMessages);
+                                        }
+                                    });
                                 }
                             } else {
                                 runOnUiThread(new SystemMsgNoMoreTip(this));
@@ -335,7 +340,12 @@ public class SystemMsgActivity extends BaseActivity {
                                 if (olderMessages != null && olderMessages.size() > 0) {
                                     // Older messages go at the tail, which keeps index 0 the
                                     // newest.
-                                    messages.addAll(olderMessages);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            messages.addAll(olderMessages);
+                                        }
+                                    });
                                 }
 
                             } else {

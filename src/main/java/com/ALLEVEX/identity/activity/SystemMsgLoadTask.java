@@ -9,6 +9,8 @@ import com.ALLEVEX.identity.service.DemoIntentService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 class SystemMsgLoadTask implements Runnable {
 
 	final SystemMsgActivity activity;
@@ -38,7 +40,7 @@ class SystemMsgLoadTask implements Runnable {
                 JSONArray msgArray = response.getJSONArray("result");
 
                 if ((msgArray != null) && (msgArray.length() > 0)) {
-                    activity.messages.clear(); // 删消息重新装载
+                    final ArrayList<SysMsg> loaded = new ArrayList<SysMsg>();
 
                     for (int i = 0; i < msgArray.length(); i++) {
                         JSONObject json = (JSONObject)msgArray.get(i);
@@ -49,8 +51,16 @@ class SystemMsgLoadTask implements Runnable {
                         activity.tempMessage.setRead(json.getString("isRead").equals("1"));
 
                         /* 将message加入到list中去 */
-                        activity.messages.add(activity.tempMessage);
+                        loaded.add(activity.tempMessage);
                     }
+                    // 删消息重新装载（在主线程改动列表的数据）
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.messages.clear();
+                            activity.messages.addAll(loaded);
+                        }
+                    });
 
                     LogUtil.e("result", "." + msgArray.length());
                 }

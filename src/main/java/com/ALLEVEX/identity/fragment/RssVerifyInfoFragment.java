@@ -497,7 +497,6 @@ public class RssVerifyInfoFragment extends Fragment {
 										int preListCount = infoList.size(); 
 										if (resultObj.length() != 0) {
 											resultState = 1; 
-											infoList.clear(); 
 
 											// The rows are counted before and after the insert to
 											// tell whether the returned items added anything to
@@ -507,7 +506,14 @@ public class RssVerifyInfoFragment extends Fragment {
 											// A userId that is not numeric throws here; the catch
 											// shows a toast and sets state 4.
 											dbHelper.insertInfos(resultObj, Integer.parseInt(userId)); 
-											infoList.addAll(dbHelper.queryInfoNames(userId, category, sourceType)); 
+											final List<String> names = dbHelper.queryInfoNames(userId, category, sourceType);
+											// 在主线程改动列表的数据
+											getActivity().runOnUiThread(new Runnable() {
+												public void run() {
+													infoList.clear();
+													infoList.addAll(names);
+												}
+											});
 
 											int totalCount = (int) dbHelper.countInfos(userId, 0, sourceType);
 											pageIndex = totalCount / 10; 
@@ -593,8 +599,14 @@ public class RssVerifyInfoFragment extends Fragment {
 
 										if (resultObj.length() != 0) { 
 											dbHelper.insertInfos(resultObj, Integer.parseInt(userId)); 
-											infoList.clear();
-											infoList.addAll(dbHelper.queryInfoNames(userId, category, sourceType));
+											final List<String> names = dbHelper.queryInfoNames(userId, category, sourceType);
+											// 在主线程改动列表的数据
+											getActivity().runOnUiThread(new Runnable() {
+												public void run() {
+													infoList.clear();
+													infoList.addAll(names);
+												}
+											});
 
 											int totalCount = (int) dbHelper.countInfos(userId, 0, sourceType);
 											// pageIndex advances by one per page instead of being

@@ -62,16 +62,13 @@ public class User implements Serializable {
 	public void setRealName(String v) { idCardNumber = v; }
 	public String getRealName() { return idCardNumber; }
 	public void setIdCode(String v) { idCardNumber = v; }
-	public String getIdCode() { return idCardNumber; }
 	public String getIdCardNumber() { return idCardNumber; }
 	// 性别
 	public void setGender(String v) { gender = v; }
-	public String getGender() { return gender; }
 	public void setSex(String v) { gender = v; }
 	public String getSex() { return gender; }
 	// 密码
 	public void setAvatar(String v) { password = v; }
-	public String getAvatar() { return password; }
 	public void setPassword(String v) { password = v; }
 	// 身份通号
 	public void setNickname(String v) { identityNumber = v; }
@@ -83,26 +80,20 @@ public class User implements Serializable {
 	public String getNickName() { return nickname; }
 	// 学历
 	public void setProvince(String v) { schoolName = v; }
-	public String getProvince() { return schoolName; }
 	public void setSchoolName(String v) { schoolName = v; }
 	public String getEdu() { return schoolName; }
 	// 邮箱
 	public void setCity(String v) { email = v; }
-	public String getCity() { return email; }
 	public void setEmail(String v) { email = v; }
 	public String getEmail() { return email; }
 	// 认证标志
 	public void setEmailBound(boolean v) { educationVerified = v; }
-	public boolean isEmailBound() { return educationVerified; }
 	public void setEduIdentified(boolean v) { educationVerified = v; }
 	public boolean isEducationVerified() { return educationVerified; }
 	public void setPhoneBound(boolean v) { phoneVerified = v; }
-	public boolean isPhoneBound() { return phoneVerified; }
 	public void setBankBound(boolean v) { idCardVerified = v; }
-	public boolean isBankBound() { return idCardVerified; }
 	public boolean isRealNameVerified() { return idCardVerified; }
 	public void setLocked(boolean v) { emailVerified = v; }
-	public boolean isLocked() { return emailVerified; }
 	public void setVerified(boolean v) { emailVerified = v; }
 	public boolean isEmailVerified() { return emailVerified; }
 	public void setAgreed(boolean v) { portraitVerified = v; }
@@ -123,31 +114,23 @@ public class User implements Serializable {
 	public String getSchoolTime() { return schoolCensusTime; }
 	// 证件状态
 	public void setDepartment(String v) { idCardStatus = v; }
-	public String getDepartment() { return idCardStatus; }
 	public String getIdCardChecked() { return idCardStatus; }
 	public String getIdentityStatus() { return idCardStatus; }
 	public void setJob(String v) { diplomaStatus = v; }
-	public String getJob() { return diplomaStatus; }
 	public String getDiplomaChecked() { return diplomaStatus; }
 	public void setHobby(String v) { drivingLicenseStatus = v; }
-	public String getHobby() { return drivingLicenseStatus; }
 	public String getDriverLicenseChecked() { return drivingLicenseStatus; }
 	public void setRemark(String v) { drivingRegistrationStatus = v; }
-	public String getRemark() { return drivingRegistrationStatus; }
 	public String getCarLicenseChecked() { return drivingRegistrationStatus; }
 	public void setIdCardChecked(String v) { degreeStatus = v; }
 	public String getDegreeChecked() { return degreeStatus; }
 	public void setPhoneChecked(String v) { householdStatus = v; }
-	public String getPhoneChecked() { return householdStatus; }
 	public String getAccountChecked() { return householdStatus; }
 	public void setBankChecked(String v) { marriageStatus = v; }
-	public String getBankChecked() { return marriageStatus; }
 	public String getMarriageChecked() { return marriageStatus; }
 	public void setFaceChecked(String v) { passportStatus = v; }
-	public String getFaceChecked() { return passportStatus; }
 	public String getPassportChecked() { return passportStatus; }
 	public void setEmailChecked(String v) { hkMacauPassStatus = v; }
-	public String getEmailChecked() { return hkMacauPassStatus; }
 	public String getPermitChecked() { return hkMacauPassStatus; }
 	// 剩余次数
 	public void setPoints(String v) { idCompareCount = v; }
