@@ -3,7 +3,6 @@ package com.ALLEVEX.identity.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -138,10 +137,6 @@ public class EduIdentifyActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(this, VerifyCenterActivity.class);
-		intent.putExtra("source", getIntent().getStringExtra("source"));
-		startActivity(intent);
-		finish();
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+		VerifyCenterActivity.backFrom(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -165,10 +164,6 @@ public class EmailIdentifyActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(this, VerifyCenterActivity.class);
-		intent.putExtra("source", getIntent().getStringExtra("source"));
-		startActivity(intent);
-		finish();
-		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+		VerifyCenterActivity.backFrom(this);
 	}
 }

@@ -435,4 +435,13 @@ public class VerifyCenterActivity extends Activity implements ScrollViewListener
 	}
 	
 	
+
+	/* 从学历、邮箱认证页返回认证中心，带回来源 */
+	static void backFrom(Activity from) {
+		Intent intent = new Intent(from, VerifyCenterActivity.class);
+		intent.putExtra("source", from.getIntent().getStringExtra("source"));
+		from.startActivity(intent);
+		from.finish();
+		from.overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+	}
 }
