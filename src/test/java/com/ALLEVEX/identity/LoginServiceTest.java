@@ -1,49 +1,49 @@
 package com.ALLEVEX.identity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.ALLEVEX.identity.Utils.Config;
+import com.ALLEVEX.identity.Utils.JsonUtils;
 import com.ALLEVEX.identity.Utils.SharedPrefsUtils;
 import com.ALLEVEX.identity.model.User;
 import com.ALLEVEX.identity.service.LoginService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-/** A13: with saved credentials, a network change makes the service log in again in the background. */
+/** A13: once logged in, the app runs LoginService, and a network change logs in again in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
 
 	@Test
-	public void networkChangeLogsInAgain() {
-		new AppDriver();
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		Config config = Config.getInstance();
-		SharedPrefsUtils.putValue(app, config.getConfigValue("cur_id"), "13800000001");
-		SharedPrefsUtils.putValue(app, config.getConfigValue("cur_pw"), "abc123");
-		ServiceController<LoginService> service = Robolectric.buildService(LoginService.class).create().startCommand(0, 1);
+	public void afterLoginANetworkChangeLogsInAgain() throws Exception {
+		AppDriver app = new AppDriver();
+		Application context = RuntimeEnvironment.getApplication();
+		String userId = LoginFlow.register("13700000009", "abc123");
+		LoginFlow.launchAndLogin(app, "13700000009", "abc123");
+		// The host runs the service that the app started.
+		Intent started = shadowOf(context).getNextStartedService();
+		assertEquals(LoginService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(LoginService.class, started).create().startCommand(0, 1);
+		JsonUtils.postJSON(LoginFlow.cfg("ip_port") + LoginFlow.cfg("changeNickname"),
+				new JSONObject().put("userId", userId).put("nickname", "新昵称"));
 
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		User user = null;
-		for (int i = 0; i < 200 && user == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			user = (User) SharedPrefsUtils.getObject(app, "13800000001");
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		String nickname = "";
+		for (int i = 0; i < 200 && !nickname.equals("新昵称"); i++) {
 			AppDriver.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			nickname = ((User) SharedPrefsUtils.getObject(context, "13700000009")).getAddress();
 		}
-		assertNotNull("no background login", user);
-		assertEquals("张三", user.getNation());
-		assertEquals("110101199003074514", user.getRealName());
-		assertEquals("M", user.getSex());
-		service.destroy();
+		assertEquals("新昵称", nickname);
 	}
 }

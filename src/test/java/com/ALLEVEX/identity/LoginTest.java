@@ -21,6 +21,7 @@ import com.ALLEVEX.identity.Utils.SharedPrefsUtils;
 import com.ALLEVEX.identity.activity.BasicSetActivity;
 import com.ALLEVEX.identity.activity.HomeActivity;
 import com.ALLEVEX.identity.activity.MyLoginActivity;
+import com.ALLEVEX.identity.service.LoginService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,8 @@ public class LoginTest {
 		popup.getContentView().findViewById(R.id.logoutCurrentID).performClick();
 		assertEquals(MyLoginActivity.class, app.settle().getClass());
 		assertEquals("", pref("cur_pw"));
+		assertEquals(LoginService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(MyLoginActivity.class, app.launch().getClass());
 		assertEquals("13700000003", ((EditText) app.view("userName")).getText().toString());
 	}

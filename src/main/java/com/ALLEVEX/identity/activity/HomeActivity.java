@@ -38,6 +38,7 @@ import com.ALLEVEX.identity.fragment.ExploreFragment;
 import com.ALLEVEX.identity.fragment.HomeFragment;
 import com.ALLEVEX.identity.fragment.PersonSetFragment;
 import com.ALLEVEX.identity.model.User;
+import com.ALLEVEX.identity.service.LoginService;
 
 import java.io.File;
 
@@ -234,6 +235,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 		updateManager = new UpdateManager(this);
 		// 保存用户登录状态
 		SharedPrefsUtils.putValue(getApplicationContext(), "is_login", true);
+		startService(new Intent(this, LoginService.class));
 		initData();
 
 	}

@@ -7,6 +7,7 @@ import com.ALLEVEX.identity.R;
 import com.ALLEVEX.identity.Utils.SharedPrefsUtils;
 import com.ALLEVEX.identity.Utils.UpdateManager;
 import com.ALLEVEX.identity.fragment.HomeFragment;
+import com.ALLEVEX.identity.service.LoginService;
 
 class LogoutClickListener implements View.OnClickListener {
     final BasicSetActivity activity;
@@ -21,10 +22,11 @@ class LogoutClickListener implements View.OnClickListener {
         // Only logoutCurrentID logs out. Other views just close the popup.
         switch (v.getId()) {
             case R.id.logoutCurrentID:
-                // Clears the login flag, the home fragment and tab state, the update-prompt
-                // setting and the stored password, so the next start is logged out on the first
-                // tab.
+                // Clears the login flag, stops the background re-login, clears the home fragment
+                // and tab state, the update-prompt setting and the stored password, so the next
+                // start is logged out on the first tab.
                 SharedPrefsUtils.putValue(activity.getApplicationContext(), "is_login", false);
+                activity.stopService(new Intent(activity, LoginService.class));
                 HomeFragment.viewCreated = false;
                 UpdateManager um = new UpdateManager(activity);
                 um.setSkipPrompt(false);

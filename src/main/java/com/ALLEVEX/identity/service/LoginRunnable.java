@@ -52,6 +52,7 @@ class LoginRunnable implements Runnable {
                 service.loggingIn = false;
                 service.stopSelf();
             } else if (result.get("errorCode").toString().equals("1004")) {
+                service.loggingIn = false;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

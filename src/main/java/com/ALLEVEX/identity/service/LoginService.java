@@ -54,6 +54,7 @@ public class LoginService extends Service{
         super.onCreate();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(loginAction);
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
