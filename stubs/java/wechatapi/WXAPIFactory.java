@@ -4,6 +4,7 @@ package wechatapi;
 import android.content.Context;
 import android.content.Intent;
 
+import wechat.WxApi;
 import wechatmodel.BaseResp;
 
 public final class WXAPIFactory {
@@ -15,7 +16,8 @@ public final class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || handler == null || !intent.hasExtra(EXTRA_COMMAND_TYPE)) {
+                if (intent == null || handler == null || !intent.hasExtra(EXTRA_COMMAND_TYPE)
+                        || !WxApi.takeAnswer(intent.getStringExtra(EXTRA_TICKET))) {
                     return false;
                 }
                 BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_COMMAND_TYPE, 0));

@@ -68,7 +68,7 @@ final class Api {
         calls.put("saveBuyRecordOfTenPay", p -> order(p, true));
         calls.put("weipay", p -> order(p, true));
         calls.put("getBuyRecordByUserId", p -> { String id = auth(p).id(); List<JSONObject> l = new ArrayList<>();
-            for (JSONObject o : st.orders.values()) if (o.getString("userId").equals(id)) l.add(o);
+            for (JSONObject o : st.orders.values()) if (o.getString("userId").equals(id) && o.getString("payStatus").equals("1")) l.add(o);
             return newestFirst(l, null); });
         // content
         calls.put("refreshInfo", p -> news(p, false));

@@ -225,7 +225,7 @@ public final class BackendServer {
         while (m.find()) f.putIfAbsent(m.group(1), m.group(2));
         boolean xml = body.trim().startsWith("<"), known;
         String no = f.getOrDefault("out_trade_no", f.getOrDefault("prepayid", f.getOrDefault("prepay_id", "")));
-        String status = f.getOrDefault("trade_status", f.getOrDefault("result_code", "SUCCESS"));
+        String status = f.getOrDefault("trade_status", f.getOrDefault("result_code", ""));
         synchronized (store) {
             JSONObject order = api.findOrder(no);
             known = order != null;

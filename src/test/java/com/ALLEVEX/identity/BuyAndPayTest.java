@@ -23,6 +23,7 @@ import com.ALLEVEX.identity.activity.SelectPayActivity;
 import com.ALLEVEX.identity.activity.SplashActivity;
 import com.ALLEVEX.identity.model.PayResult;
 import com.ALLEVEX.identity.wxapi.WXEntryActivity;
+import com.ALLEVEX.identity.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
+import wechatapi.IWXAPI;
 
 /** P1-P5: buying counts, paying with Alipay / WeChat Pay (stand-ins answer unpaid unless set paid), records. Phones 13750000201.. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class BuyAndPayTest {
 	@After
 	public void unpaid() {
 		com.alipay.sdk.app.PayTask.setPaidForTests(false);
-		wechat.WxApi.setPaidForTests(false);
+		wechat.WxApi.setPaidForTests(null);
 	}
 
 	/** Signed in, on "my account" (as the profile tab opens it), then "buy". */
@@ -62,13 +64,9 @@ public class BuyAndPayTest {
 	}
 
 	@Test
-	public void orderIsSavedAndListedInTheRecords() throws Exception {
+	public void cancelledOrderIsNoPurchase() throws Exception {
 		AppDriver app = FacePayFlow.signedIn("13750000201");
 		app.start(new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class).putExtra("source", "person_set"));
-		assertEquals(BuyRecordActivity.class, app.click("myAccountRecords").getClass());
-		assertEquals(View.VISIBLE, app.current().findViewById(android.R.id.empty).getVisibility());
-		app.current().onBackPressed();
-		app.settle();
 		assertEquals(BuyUsageTimesActivity.class, app.click("myAccountBuy").getClass());
 		assertEquals("身份信息核验", text(app, "buy_type"));
 		assertEquals("(6元/次)", text(app, "showPriceView"));
@@ -84,14 +82,7 @@ public class BuyAndPayTest {
 		app.settle();
 		assertEquals(MyAccountActivity.class, app.current().getClass());
 		assertEquals(BuyRecordActivity.class, app.click("myAccountRecords").getClass());
-		ListView list = (ListView) app.view("listview");
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("身份信息核验", rowText(row, "name"));
-		assertEquals("18元", rowText(row, "recordMoney"));
-		assertEquals("3次", rowText(row, "recordNumber"));
-		app.click("buyRecordReload");
-		assertEquals(1, ((ListView) app.view("listview")).getAdapter().getCount());
+		assertEquals(View.VISIBLE, app.current().findViewById(android.R.id.empty).getVisibility());
 	}
 
 	private static String rowText(View row, String idName) {
@@ -109,11 +100,25 @@ public class BuyAndPayTest {
 		assertEquals("3", FacePayFlow.serverUser().getString("idCardAuthenticateRechargeLastNumber"));
 		assertEquals(MyAccountActivity.class, app.click("paySuccessFinish").getClass());
 		assertEquals("3次", text(app, "showChargeTimes"));
+		assertEquals(BuyRecordActivity.class, app.click("myAccountRecords").getClass());
+		ListView list = (ListView) app.view("listview");
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("身份信息核验", rowText(row, "name"));
+		assertEquals("18元", rowText(row, "recordMoney"));
+		assertEquals("3次", rowText(row, "recordNumber"));
+		app.click("buyRecordReload");
+		assertEquals(1, ((ListView) app.view("listview")).getAdapter().getCount());
 	}
 
 	@Test
 	public void weChatPayUnpaidReturnsToPayScreenPaidRaisesThePhoneCount() throws Exception {
 		AppDriver app = FacePayFlow.signedIn("13750000203");
+		// an answer WeChat did not give pays nothing
+		app.start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
+				.putExtra(IWXAPI.EXTRA_COMMAND_TYPE, 5).putExtra(IWXAPI.EXTRA_ERR_CODE, 0));
+		assertEquals(WXPayEntryActivity.class, app.current().getClass());
+		assertEquals("0", FacePayFlow.user().getSource());
 		app.start(new Intent(RuntimeEnvironment.getApplication(), BuyUsageTimesActivity.class).putExtra("back", "set_phone"));
 		assertEquals("手机实名核验", text(app, "buy_type"));
 		assertEquals("1", text(app, "usageTimesTotalFee"));
@@ -123,10 +128,11 @@ public class BuyAndPayTest {
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.screens.contains("WXPayEntryActivity"));
 
-		wechat.WxApi.setPaidForTests(true);
+		wechat.WxApi.setPaidForTests(LoginFlow.cfg("ip_port") + "/identify/record/payNotify");
 		app.click("gotoWxPay");
 		assertEquals(PaySuccessActivity.class, app.click("payNow").getClass());
 		assertEquals("1", FacePayFlow.user().getSource());
+		assertEquals("1", FacePayFlow.serverUser().getString("mobileNameAuthenticateRechargeLastNumber"));
 		app.click("paySuccessFinish");
 		assertEquals(SearchAndPhoneActivity.class, app.current().getClass());
 	}
