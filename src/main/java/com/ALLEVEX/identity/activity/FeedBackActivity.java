@@ -1,7 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -161,14 +160,6 @@ public class FeedBackActivity extends BaseActivity {
 	/** The chosen pictures, then an add cell while fewer than 4 are chosen. */
 	private class ImageAdapter extends BaseAdapter {
 		private final BitmapCache bitmapCache = new BitmapCache();
-		private final BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
-			@Override
-			public void onImageLoaded(ImageView imageView, Bitmap bitmap, Object... params) {
-				if (bitmap != null && params[0] != null && params[0].equals(imageView.getTag())) {
-					imageView.setImageBitmap(bitmap);
-				}
-			}
-		};
 
 		@Override
 		public int getCount() {
@@ -194,7 +185,7 @@ public class FeedBackActivity extends BaseActivity {
 			if (position < ImageItem.selectedItems.size()) {
 				ImageItem item = ImageItem.selectedItems.get(position);
 				imageView.setTag(item.imagePath);
-				bitmapCache.loadImage(imageView, item.thumbnailPath, item.imagePath, callback);
+				bitmapCache.loadImage(imageView, item.thumbnailPath, item.imagePath, BitmapCache.SHOW_IF_STILL_TAGGED);
 			} else {
 				imageView.setTag(null);
 				imageView.setImageResource(R.drawable.add);

@@ -35,6 +35,16 @@ public class BitmapCache extends Activity {
 				Object... params);
 	}
 
+	/** Shows the bitmap only while the view's tag is still the path it was loaded for (params[0]). */
+	public static final ImageCallback SHOW_IF_STILL_TAGGED = new ImageCallback() {
+		@Override
+		public void onImageLoaded(ImageView imageView, Bitmap bitmap, Object... params) {
+			if (bitmap != null && params[0] != null && params[0].equals(imageView.getTag())) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	};
+
 	/**
 	 * Soft references let the system reclaim bitmaps under memory pressure, so a key that is
 	 * present may still yield null.

@@ -1,7 +1,6 @@
 package com.ALLEVEX.identity.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +20,6 @@ public class ImageBucketAdapter extends BaseAdapter {
 	private final List<ImageBucket> buckets;
 	private final BitmapCache bitmapCache = new BitmapCache();
 
-	private final BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
-		@Override
-		public void onImageLoaded(ImageView imageView, Bitmap bitmap, Object... params) {
-			if (bitmap != null && params[0] != null && params[0].equals(imageView.getTag())) {
-				imageView.setImageBitmap(bitmap);
-			}
-		}
-	};
 
 	public ImageBucketAdapter(Activity activity, List<ImageBucket> buckets) {
 		this.activity = activity;
@@ -61,7 +52,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.folderCount)).setText(bucket.imageList.size() + "张");
 		ImageItem first = bucket.imageList.get(0);
 		imageView.setTag(first.imagePath);
-		bitmapCache.loadImage(imageView, first.thumbnailPath, first.imagePath, callback);
+		bitmapCache.loadImage(imageView, first.thumbnailPath, first.imagePath, BitmapCache.SHOW_IF_STILL_TAGGED);
 		return convertView;
 	}
 }

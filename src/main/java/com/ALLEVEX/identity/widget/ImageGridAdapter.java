@@ -1,7 +1,6 @@
 package com.ALLEVEX.identity.widget;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,14 +28,6 @@ public class ImageGridAdapter extends BaseAdapter {
 	private TextCallback textCallback;
 	private final BitmapCache bitmapCache = new BitmapCache();
 
-	private final BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
-		@Override
-		public void onImageLoaded(ImageView imageView, Bitmap bitmap, Object... params) {
-			if (bitmap != null && params[0] != null && params[0].equals(imageView.getTag())) {
-				imageView.setImageBitmap(bitmap);
-			}
-		}
-	};
 
 	public ImageGridAdapter(Activity activity, List<ImageItem> items, Handler handler) {
 		this.activity = activity;
@@ -71,7 +62,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.gridImage);
 		ImageItem item = items.get(position);
 		imageView.setTag(item.imagePath);
-		bitmapCache.loadImage(imageView, item.thumbnailPath, item.imagePath, callback);
+		bitmapCache.loadImage(imageView, item.thumbnailPath, item.imagePath, BitmapCache.SHOW_IF_STILL_TAGGED);
 		return convertView;
 	}
 }
