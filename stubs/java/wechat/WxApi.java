@@ -107,8 +107,9 @@ public class WxApi {
                     out.write(("<xml><return_code>SUCCESS</return_code><result_code>SUCCESS</result_code><prepay_id>"
                             + prepayId + "</prepay_id></xml>").getBytes("UTF-8"));
                 }
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.w(TAG, "notify " + notifyUrl + " answered HTTP " + connection.getResponseCode());
+                int code = connection.getResponseCode();
+                if (code != HttpURLConnection.HTTP_OK) {
+                    Log.w(TAG, "notify " + notifyUrl + " answered HTTP " + code);
                 }
             } finally {
                 connection.disconnect();
