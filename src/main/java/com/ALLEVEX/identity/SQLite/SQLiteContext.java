@@ -36,8 +36,11 @@ public class SQLiteContext extends ContextWrapper {
   public SQLiteDatabase openOrCreateDatabase(String name, int mode,
       SQLiteDatabase.CursorFactory factory) {  
     // return the created database instead of the default one  
+    File dbFile = getDatabasePath(name);
+    if (dbFile == null)
+      return super.openOrCreateDatabase(name, mode, factory);
     return SQLiteDatabase.openOrCreateDatabase(
-        getDatabasePath(name),
+        dbFile,
         null);  
   }  
 
@@ -45,8 +48,11 @@ public class SQLiteContext extends ContextWrapper {
   public SQLiteDatabase openOrCreateDatabase(String name, int mode,
       SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {  
     // return the created database instead of the default one  
+    File dbFile = getDatabasePath(name);
+    if (dbFile == null)
+      return super.openOrCreateDatabase(name, mode, factory, errorHandler);
     return SQLiteDatabase.openOrCreateDatabase(
-        getDatabasePath(name),
+        dbFile,
         null);  
   }  
 
