@@ -146,6 +146,9 @@ public class SQLiteDBHelpler extends SQLiteOpenHelper
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (sqlDB.inTransaction())
+				sqlDB.endTransaction(); // 回滚未完成的事务
+			return 0;
 		}
 		finally { // 关闭数据库
 			sqlDB.close();
@@ -296,6 +299,9 @@ public class SQLiteDBHelpler extends SQLiteOpenHelper
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (sqlDB.inTransaction())
+				sqlDB.endTransaction(); // 回滚未完成的事务
+			return 0;
 		}
 		finally { // 关闭数据库
 			sqlDB.close();
