@@ -23,9 +23,8 @@ public class Config {
 
 	public void loadProperties() {
 		properties = new Properties();
-		try {
-			InputStream inputStream = Config.class.getResourceAsStream("/"
-					+ CONFIG_FILE);// 以流的形式读出config.properties文件
+		try (InputStream inputStream = Config.class.getResourceAsStream("/"
+					+ CONFIG_FILE)) {// 以流的形式读出config.properties文件
 			properties.load(inputStream);// 将文件流按属性键值对解析
 		} catch (IOException e) {
 			e.printStackTrace();
