@@ -111,6 +111,7 @@ public class JsonUtils {
             LogUtil.e(TAG, e.getMessage());
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage());
+            throw new RuntimeException(e);
         }
         return sb.toString();
     }
