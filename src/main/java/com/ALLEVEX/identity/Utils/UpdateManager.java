@@ -306,6 +306,8 @@ public class UpdateManager {
 						int length = conn.getContentLength();
 						// 创建输入流
 						InputStream is = conn.getInputStream();
+						FileOutputStream fos = null;
+						try {
 						File file = new File(downloadDir);
 						// 判断文件目录是否存在
 						if (!file.exists()) {
@@ -317,7 +319,7 @@ public class UpdateManager {
 							is.close();
 							throw new IOException("Invalid file name");
 						}
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						// 缓存
 						byte buf[] = new byte[1024];
@@ -337,8 +339,12 @@ public class UpdateManager {
 							// 写入文件
 							fos.write(buf, 0, numread);
 						} while (!downloadCanceled);// 点击取消就停止下载.
-						fos.close();
-						is.close();
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+							is.close();
+						}
 					}
 				} catch (MalformedURLException e) {
 					handler.sendEmptyMessage(MSG_ERROR);
