@@ -33,15 +33,18 @@ public class Util {
 
 		fileFolder = new File(cropDir);
 		if (!fileFolder.exists()) { // 如果目录不存在，则创建一个目录
-			fileFolder.mkdir();
+			fileFolder.mkdirs();
 		}
 		File file = new File(fileFolder, bitName);
 		try {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -83,9 +86,12 @@ public class Util {
 			File file = new File(dir, fileName);
 			// 实例化一个输出文件流，覆盖写入文件
 			FileOutputStream fout = new FileOutputStream(file);
-			fout.write(message.getBytes());
-			// 关闭输出流
-			fout.close();
+			try {
+				fout.write(message.getBytes());
+			} finally {
+				// 关闭输出流
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
