@@ -86,7 +86,7 @@ public class BuyRecordActivity extends Activity {
 	 * Nulling the field makes repeated calls no-ops and makes the next showProgress build a fresh
 	 * dialog.
 	 */
-	final void dismissProgress(){
+	final synchronized void dismissProgress(){
 		if(progressDialog != null){
 			progressDialog.dismiss();
 			progressDialog = null;
