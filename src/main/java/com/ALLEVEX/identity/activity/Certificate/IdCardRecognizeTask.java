@@ -31,7 +31,9 @@ class IdCardRecognizeTask implements Runnable {
             if (token.contains(",")) {
                 this.activity.token = token.split(",")[0];
             } else {
+                this.activity.dismissToast();
                 this.activity.runOnUiThread(new TokenErrorRunnable(this, token));
+                return;
             }
         }
 
