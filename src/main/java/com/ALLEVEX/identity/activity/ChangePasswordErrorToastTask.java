@@ -17,5 +17,6 @@ class ChangePasswordErrorToastTask
   public void run()
   {
     Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+    this.task.view.setClickable(true);
   }
 }

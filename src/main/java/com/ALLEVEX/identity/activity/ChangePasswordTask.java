@@ -13,7 +13,7 @@ class ChangePasswordTask
   implements Runnable
 {
   final BasicPassWordActivity activity;
-  private final View view;
+  final View view;
 
   ChangePasswordTask(BasicPassWordActivity paramBasicPassWordActivity, View paramView)
   {
@@ -35,6 +35,7 @@ class ChangePasswordTask
         this.activity.pendingId = ((String[]) localObject1)[0];
       } else {
         this.activity.runOnUiThread(new ChangePasswordErrorToastTask(this, ip));
+        return;
       }
 
     }
