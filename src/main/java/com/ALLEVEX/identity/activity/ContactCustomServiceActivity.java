@@ -101,6 +101,8 @@ public class ContactCustomServiceActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         // Started from the application context, which is not an Activity, so NEW_TASK is required.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        appContext.startActivity(intent);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            appContext.startActivity(intent);
+        }
     }
 }
