@@ -39,7 +39,9 @@ class ExploreWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         activity.dismissLoading();
-        activity.webView.setVisibility(View.VISIBLE);
+        if (activity.errorView.getVisibility() != View.VISIBLE) {
+            activity.webView.setVisibility(View.VISIBLE);
+        }
     }
     
     @Override
