@@ -30,7 +30,9 @@ class FetchPortraitTask
         arrayOfString = ip.split(",");
         this.activity.extraResult = arrayOfString[0];
       } else {
+        this.activity.dismissProgress();
         this.activity.runOnUiThread(new ShowPortraitErrorToastTask(this, ip));
+        return;
       }
 
     }
