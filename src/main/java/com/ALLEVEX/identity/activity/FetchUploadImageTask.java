@@ -37,7 +37,6 @@ class FetchUploadImageTask
         JSONObject localJSONObject3 = localJSONObject2.getJSONObject("result");
         Intent localIntent = this.intent;
         this.activity.pendingText = localJSONObject3.getString("img");
-        this.activity.pendingText.substring(0, 1);
         this.activity.app.setImg(this.activity.pendingText);
 
         this.activity.dismissProgress();
