@@ -587,9 +587,6 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	 */
 	public void clickIdentifyInfo(View view) {
 		
-		// Set before the checks, so it stays true even when only the dialog opens.
-		navigatingAway = true;
-		
 		// Opening identity info requires identityState 1 and an agreed usage agreement; anything
 		// else shows the prompt.
 		if(identityState != 1){
@@ -598,6 +595,7 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 			if(!agreed){
 				showUnfinishedDialog();
 			}else{
+				navigatingAway = true;
 				Intent intent = new Intent();
 				intent.setClass(HomeActivity.this,IdentifyInformedActivity.class);
 				startActivity(intent);
@@ -742,10 +740,12 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	}
 
 	/**
-	 * Throws if no HomeActivity has run initViews yet, because newMessageIcon is still null.
+	 * Only the fragment dot is shown while no live HomeActivity holds newMessageIcon.
 	 */
 	public static void showNewMessage(){
-		newMessageIcon.setVisibility(View.VISIBLE);
+		if (newMessageIcon != null) {
+			newMessageIcon.setVisibility(View.VISIBLE);
+		}
 		PersonSetFragment.showNewMsgDot();
 	}
 
@@ -753,6 +753,9 @@ public class HomeActivity extends FragmentActivity implements Handler.Callback {
 	@Override
 	protected void onDestroy() {
 		updateManager.cancelNotification();
+		if (newMessageIcon == findViewById(R.id.new_message)) {
+			newMessageIcon = null;
+		}
 		super.onDestroy();
 	}
 

@@ -42,6 +42,7 @@ class HomeVerifyCenterClickListener implements View.OnClickListener {
             intent.setClass(activity, PortraitIdentifyActivity.class);
         }
         
+        activity.markNavigating();
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         // The home activity is finished, so back does not return to it.
