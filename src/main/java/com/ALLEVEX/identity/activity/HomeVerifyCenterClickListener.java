@@ -29,7 +29,7 @@ class HomeVerifyCenterClickListener implements View.OnClickListener {
         
         // identityState 0 goes to the ID card upload with its title bundle and return marker.
         // State 2 goes to the verify center. Other states go to portrait identification unless it
-        // is already done.
+        // is already done, and then to the verify center.
         if (activity.identityState == 0) {
             Bundle bundle = new Bundle();
             bundle.putString("title", "身份证");
@@ -40,6 +40,8 @@ class HomeVerifyCenterClickListener implements View.OnClickListener {
             intent.setClass(activity, VerifyCenterActivity.class);
         } else if (!activity.agreed) {
             intent.setClass(activity, PortraitIdentifyActivity.class);
+        } else {
+            intent.setClass(activity, VerifyCenterActivity.class);
         }
         
         activity.markNavigating();
