@@ -27,7 +27,9 @@ class IdCardRecogniseRunnable implements Runnable {
             if (result.contains(",")) {
                 activity.token = result.split(",")[0];
             } else {
+                activity.dismissProgressDialog();
                 activity.runOnUiThread(new TokenErrorToastRunnable(this, result));
+                return;
             }
         }
         try {
