@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -71,7 +72,8 @@ public class IdentifyInformedActivity extends Activity {
 	}
 	
 	private void setupWebView(){
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= 19
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			//开启WebView的内容调试功能
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
@@ -190,12 +192,27 @@ public class IdentifyInformedActivity extends Activity {
 		super.onPause();
 		webView.pauseTimers();
 	}
+
+	@Override
+	protected void onDestroy() {
+		WebView own = (WebView) findViewById(R.id.identifyInfoWebView);
+		if (webView == own) {
+			webView = null;
+		}
+		if (own != null) {
+			own.removeJavascriptInterface("notice");
+			own.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	public static void sendMsgToHtml(String message){
 		// 转义后放入单引号字符串，防止脚本注入
 		String escaped = message == null ? null : message.replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\n", "\\n").replace("\r", "\\r");
 		String cmd = "javascript:" + "newDisplay" + "('" + escaped + "')";
-		webView.loadUrl(cmd);
+		if (webView != null) {
+			webView.loadUrl(cmd);
+		}
 	}
 }
