@@ -61,9 +61,10 @@ class IdentifyTask implements Runnable {
 			jsonObject.put("schoolName", activity.schoolName);
 			jsonObject.put("token", activity.token);
 			JSONObject response = JsonUtils.postJSON(httpUrl, jsonObject);
-            // errorCode "0" without a result key leaves this screen and its progress as they are.
+            // errorCode "0" without a result key, or with result false, leaves this screen and its
+            // progress as they are.
             if(response.getString("errorCode").equals("0")){
-                if (response.has("result")) {
+                if (response.has("result") && !"false".equals(response.optString("result"))) {
                     if (activity.userInfo != null) {
                         activity.userInfo.setEduIdentified(true);
                         activity.userInfo.setSchoolName(activity.schoolName);
