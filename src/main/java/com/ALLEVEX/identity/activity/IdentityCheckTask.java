@@ -28,7 +28,7 @@ class IdentityCheckTask implements Runnable {
     
     @Override
     public void run() {
-        // Stays true unless the photo check returns one of the codes listed below.
+        // Stays true unless the photo check returns an error code handled below.
         boolean photoMatched = true;
         try {
             JSONObject requestData = new JSONObject();
@@ -96,12 +96,9 @@ class IdentityCheckTask implements Runnable {
                             activity.dismissProgressDialog();
                             activity.runOnUiThread(new ErrorMessageToast(this, photoResponse));
                             
-                            // Only these codes clear photoMatched. Other codes still fall through
-                            // to the score check.
-                            if (errorCode.equals("1612") || errorCode.equals("1602") || errorCode.equals("1603") ||
-                                    errorCode.equals("1604") || errorCode.equals("1605") || errorCode.equals("1606")) {
-                                photoMatched = false;
-                            }
+                            // Every code in this branch clears photoMatched, so the score check
+                            // stores false.
+                            photoMatched = false;
                         }
                         
                         // identify_flag is true only when the score reaches the configured "like"
