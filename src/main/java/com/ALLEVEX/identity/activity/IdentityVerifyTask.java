@@ -80,6 +80,9 @@ class IdentityVerifyTask implements Runnable {
                 if (str.contains("一致")) {
                     activity.result = "一致";
                 }
+                else {
+                    activity.result = "不一致";
+                }
             }
             else {
                 String err = result.getString("errorMessage");
