@@ -23,7 +23,7 @@ class ImageItemSelectListener implements AlbumGridViewAdapter.OnItemClickListene
             toggleButton.setChecked(false);
             checkButton.setVisibility(View.GONE);
             if (!activity.removeSelectedItem(activity.imageItems.get(position))) {
-                Toast.makeText(activity, "超出可选图片张数", 200).show();
+                Toast.makeText(activity, "超出可选图片张数", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (isChecked) {
