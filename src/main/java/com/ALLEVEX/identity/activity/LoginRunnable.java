@@ -55,6 +55,8 @@ class LoginRunnable implements Runnable {
             final String errorCode = loginJson.get("errorCode").toString();
             if (errorCode.equals("0")) {
                 jsonObject = loginJson.getJSONObject("result");
+                String lastUserId = SharedPrefsUtils.getValue(activity,
+                        Config.getInstance().getConfigValue(RegisterDisputeSuccessActivity.CUR_USER_ID_KEY), "");
                 SharedPrefsUtils.putValue(activity,
                         Config.getInstance().getConfigValue(RegisterDisputeSuccessActivity.CUR_ID_KEY),
                         jsonObject.getString("mobileNumber"));
@@ -133,8 +135,6 @@ class LoginRunnable implements Runnable {
                         }
                     }
                     SharedPrefsUtils.putObject(activity, user.getPhone(), user);
-                    String lastUserId = SharedPrefsUtils.getValue(activity,
-                            Config.getInstance().getConfigValue(RegisterDisputeSuccessActivity.CUR_USER_ID_KEY), "");
                     if (!loginJson.getJSONObject("result").getString("userId").equals(lastUserId) ||
                             SharedPrefsUtils.getValue(activity, Config.getInstance().getConfigValue("cur_notice"),
                                     "").isEmpty()) {
@@ -150,7 +150,7 @@ class LoginRunnable implements Runnable {
                             .insertUser(activity.phone, jsonObject.has("img") ? jsonObject.getString("img") : "");
                     activity.dbHelper.insertUsers(subs, latestNews);
                     SharedPrefsUtils
-                            .getValue(activity, Config.getInstance().getConfigValue("rss_guide"), false);
+                            .putValue(activity, Config.getInstance().getConfigValue("rss_guide"), false);
                     SharedPrefsUtils.putValue(activity, "close_info_prompt", false);
                     SharedPrefsUtils
                             .putValue(activity, Config.getInstance().getConfigValue("update_guide"), false);
