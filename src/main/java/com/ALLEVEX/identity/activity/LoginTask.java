@@ -41,6 +41,9 @@ class LoginTask implements Runnable {
 				if (MyLoginActivity.appToken != null && !MyLoginActivity.appToken.isEmpty()) {
 					this.activity.baseApplication.setClientId(MyLoginActivity.appToken);
 				}
+				if (retries > 0 && this.activity.baseApplication.getClientId().isEmpty()) {
+					Thread.sleep(500);
+				}
 			}
 
 			String loginUrl = Config.getInstance().getConfigValue(MyLoginActivity.ipPortKey);
