@@ -345,7 +345,8 @@ public class MyLoginActivity extends Activity
 		if (passwordInput.getInputType() == (InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD))
 		{
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			// 切换后将EditText光标置于末尾
 			pwdSwitch.setImageResource(R.drawable.open_eye);
 			passwordInput.setSelection(passwordInput.getText().length());
