@@ -100,7 +100,9 @@ public class PaySuccessActivity extends Activity {
 			intent.putExtra("source", backSource);
 			intent.setClass(this, MyAccountActivity.class);
 		}
-		startActivity(intent);
+		if (intent.getComponent() != null) {
+			startActivity(intent);
+		}
 		finish();
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 	}
