@@ -55,6 +55,9 @@ public class PersonActivity extends FragmentActivity{
 		if (bundle != null) {
 			currentTab = bundle.getInt("backFrom");
 		}
+		if (fragmentManager.findFragmentById(R.id.fragContent) != null) {
+			return;
+		}
 		showFragment(currentTab,fragmentTransaction);
 	}
 	
