@@ -96,8 +96,10 @@ class PhotoComparisonTask implements Runnable {
 
             if (stop && !activity.like.isEmpty() && Double.parseDouble(activity.like) >=
                     Double.parseDouble(Config.getInstance().getConfigValue("like"))) {
-                activity.user.setDepartment("YYY");
-                activity.user.setLoginCount(activity.user.getLoginCount() + 1);
+                if (activity.user != null) {
+                    activity.user.setDepartment("YYY");
+                    activity.user.setLoginCount(activity.user.getLoginCount() + 1);
+                }
                 intent.setClass(activity, Checked.class);
             } else
                 intent.setClass(activity, Uploaded.class);
