@@ -38,8 +38,10 @@ import com.zaltevio.face.yitulivenessdetectionsdk.sdk.OnInitializeFinishEventLis
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -225,6 +227,7 @@ public class PortraitIdentifyActivity extends Activity implements
 							(int) result.similarity);
 					startActivity(intent);
 					finish();
+					return;
 				}
 			}
 		} catch (Exception e) {
@@ -405,8 +408,8 @@ public class PortraitIdentifyActivity extends Activity implements
 			FaceImageVerificationResult result = new FaceImageVerificationResult();
 			result.result = this.result;
 			// Similarity is rounded to two decimals, e.g. 0.876 gives 0.88.
-			result.similarity = Double.parseDouble(new DecimalFormat("#.00")
-					.format(this.similarity));
+			result.similarity = Double.parseDouble(new DecimalFormat("#.00",
+					new DecimalFormatSymbols(Locale.US)).format(this.similarity));
 			return result;
 		}
 
