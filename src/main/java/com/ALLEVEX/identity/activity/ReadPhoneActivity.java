@@ -56,8 +56,9 @@ public class ReadPhoneActivity extends Activity {
                         String mail = bundle.getString("email");
                         String title_mail = bundle.getString("title");
                         titleView.setText(title_mail);
-                        messageView.setText(mail.substring(0, mail.indexOf("@") - 3) + " * * * "
-                                + mail.substring(mail.indexOf("@"), mail.length()));
+                        int at = mail.indexOf("@") < 0 ? mail.length() : mail.indexOf("@");
+                        messageView.setText(mail.substring(0, Math.max(0, at - 3)) + " * * * "
+                                + mail.substring(at, mail.length()));
                         break;
                 }
             }
