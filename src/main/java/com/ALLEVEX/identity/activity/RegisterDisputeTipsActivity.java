@@ -240,7 +240,7 @@ public class RegisterDisputeTipsActivity extends Activity {
 		params.putString("title2", "重置密码");
 		resetIntent.putExtra("type", params);
 		Bundle disputeTipsBundle = new Bundle();
-		params.putString("disputeTips", "disputeTips");
+		disputeTipsBundle.putString("disputeTips", "disputeTips");
 		resetIntent.putExtra("disputeTips", disputeTipsBundle);
 		startActivityForResult(resetIntent, requestCodeRegister);
 	}
