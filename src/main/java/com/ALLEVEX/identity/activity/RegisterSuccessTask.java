@@ -132,7 +132,7 @@ class RegisterSuccessTask implements Runnable {
                 helpler.insertUser(activity.phone, "");
                 helpler.insertUsers(userNames, userHeads);
 
-                SharedPrefsUtils.getValue(activity,
+                SharedPrefsUtils.putValue(activity,
                         Config.getInstance().getConfigValue("rss_guide"), false);
                 SharedPrefsUtils.putValue(activity, "close_info_prompt", false);
                 SharedPrefsUtils.putValue(activity,
