@@ -30,6 +30,9 @@ class SameNameWebViewClient extends WebViewClient {
         activity.loadFailLayout.setVisibility(View.GONE);
 
         // Check the load progress once after 10 seconds
+        if (activity.loadTimer != null) {
+            activity.loadTimer.cancel();
+        }
         activity.loadTimer = new Timer();
         ProgressTimerTask progressTimerTask = new ProgressTimerTask(this);
         activity.loadTimer.schedule(progressTimerTask, (long)10000, (long)1);
