@@ -43,7 +43,9 @@ public class SearchAndPhoneActivity extends FragmentActivity {
 			currentTab = bundle.getInt("backFrom");
 		}
 
-		showFragment(currentTab, fragmentTransaction);
+		if (savedInstanceState == null) {
+			showFragment(currentTab, fragmentTransaction);
+		}
 	}
 
 	private void showFragment(int tab, FragmentTransaction transaction) {
