@@ -249,7 +249,7 @@ public class SearchPlatformSuccessActivity extends Activity implements OnClickLi
 			if (user != null) {
 				usageCountText = user.getPoints();
 			}
-			if (user.getNation().equals(name)
+			if (user != null && user.getNation().equals(name)
 					&& user.getRealName().equals(idNumber)) {
 				// 提交身份证核验
 				if (!usageCountText.isEmpty()
