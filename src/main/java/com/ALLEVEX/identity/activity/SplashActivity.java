@@ -132,7 +132,7 @@ public class SplashActivity extends Activity {
                 this.login();
             }
         } catch (Exception e) {
-
+            LogUtil.e("fetchBannersAndVersion", String.valueOf(e));
         }
         return status;
     }
@@ -325,6 +325,8 @@ public class SplashActivity extends Activity {
                 errorMessage = reply.getString("errorMessage");
             }
         } catch (Exception e) {
+            errorMessage = e.toString();
+            LogUtil.e("login", errorMessage);
         }
     }
     /**
