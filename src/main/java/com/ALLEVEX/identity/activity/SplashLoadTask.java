@@ -82,6 +82,13 @@ class SplashLoadTask extends AsyncTask {
                     if ((activity.clientId != null)
                             && !activity.clientId.isEmpty()) {
                         activity.app.setClientId(activity.clientId);
+                    } else {
+                        try {
+                            Thread.sleep(500);
+                        } catch (InterruptedException ex) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                     }
                 }
                 else {
