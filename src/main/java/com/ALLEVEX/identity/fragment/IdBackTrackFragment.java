@@ -3,6 +3,7 @@ package com.ALLEVEX.identity.fragment;
 import android.support.annotation.NonNull;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,19 +78,20 @@ public class IdBackTrackFragment extends Fragment{
 		curId = SharedPrefsUtils.getValue(rootView.getContext(),Config.getInstance().getConfigValue(curIdKey), "");
 		// A token refresh may go to the network, so it runs on the pool. Fields set here are read
 		// by later script calls, and until then getAjaxParams returns "".
+		final Activity activity = getActivity();
 		ThreadPoolUtils.execute(new Runnable() {
 			public void run() {
-				if(GetNewToken.timeStampIsExpired(getActivity())){
-					final String tokenResult=GetNewToken.getToken(getActivity(), userId);
+				if(GetNewToken.timeStampIsExpired(activity)){
+					final String tokenResult=GetNewToken.getToken(activity, userId);
 					// The result counts as a token only if it contains a comma, and the token is
 					// the part before the first comma. Any other result is shown as a toast.
 					if(tokenResult.contains(","))
 						token=tokenResult.split(",")[0];
 					else
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), tokenResult, Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, tokenResult, Toast.LENGTH_SHORT).show();
 							}
 						});
 				}
