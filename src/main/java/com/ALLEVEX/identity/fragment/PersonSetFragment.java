@@ -52,7 +52,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	private RelativeLayout spareLayoutC;
 	/**
 	 * Static so that showNewMsgDot can reach it without an instance. It holds the view from the
-	 * most recent onCreateView.
+	 * most recent onCreateView until that view is destroyed.
 	 */
 	private static ImageView newMsgImage;
 	private LinearLayout placeholderLinearLayout;
@@ -240,12 +240,15 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void openBasicSet() {
+		if (user == null) {
+			return;
+		}
 		((HomeActivity) getActivity()).markNavigating();
 
 		Intent intent = new Intent();
 		intent.setClass(rootView.getContext(), BasicSetActivity.class);
-		// Requires user to be non-null. initViews leaves it null when nothing is stored for the
-		// current id.
+		// user is non-null here; the method returns early when initViews found nothing stored for
+		// the current id.
 		intent.putExtra("id5", user.getPhone());
 		getActivity().startActivity(intent);
 
@@ -287,7 +290,7 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Does nothing until some instance has inflated its view.
+	 * Does nothing while no instance has a live view.
 	 */
 	public static void showNewMsgDot() {
 		if (newMsgImage != null) {
@@ -331,6 +334,14 @@ public class PersonSetFragment extends Fragment implements View.OnClickListener 
 	public void onPause() {
 		super.onPause();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (rootView != null && newMsgImage == rootView.findViewById(R.id.new_msg)) {
+			newMsgImage = null;
+		}
+		super.onDestroyView();
 	}
 
 }
