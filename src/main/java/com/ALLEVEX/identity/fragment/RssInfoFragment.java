@@ -263,6 +263,10 @@ public class RssInfoFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		if (guidePopup != null && guidePopup.isShowing()) {
+			guidePopup.dismiss();
+		}
+		guidePopup = null;
 		super.onDestroyView();
 	}
 }
