@@ -178,10 +178,13 @@ public class RssVerifyInfoFragment extends Fragment {
 	public void changeSourceType(String sourceType) {
 		this.sourceType = sourceType;
 
-		infoList = new ArrayList<String>(); //初始化展示需要的数据集合
+		if (infoList == null)
+			infoList = new ArrayList<String>(); //初始化展示需要的数据集合
 		dbHelper = new SQLiteDBHelpler(dbContext); //初始化数据库
 
 		loadLocalData();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -282,6 +285,7 @@ public class RssVerifyInfoFragment extends Fragment {
 		LogUtil.e("", "" + attrsCount);
 
 		pullListView = new PullToRefreshListView(rootView.getContext(), attrs, mode);
+		xml.close();
 
 		// The list takes the container's layout params before being added to it.
 		pullListView.setLayoutParams(pullListLayout.getLayoutParams());
