@@ -3,6 +3,7 @@ package com.ALLEVEX.identity.fragment;
 import android.support.annotation.NonNull;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -290,13 +291,17 @@ public class SameNameFragment extends Fragment {
 
 			@Override
 			public void run() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				// 当时间戳过期时，重新请求获得新的令牌
-				if (GetNewToken.timeStampIsExpired(getActivity())) {
-					final String getTokenRest = GetNewToken.getToken(getActivity(), userId);
+				if (GetNewToken.timeStampIsExpired(activity)) {
+					final String getTokenRest = GetNewToken.getToken(activity, userId);
 					if (getTokenRest.contains(",")) {
 						token = getTokenRest.split(",")[0];
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								showToast(getTokenRest);
@@ -321,16 +326,16 @@ public class SameNameFragment extends Fragment {
 					if (errorCodeValue.equals("0")) {
 						if (postJSON.has("result")) {
 							dismissLoadingDialog();
-							Intent intent = new Intent(getActivity(), SameNameResultActivity.class);
+							Intent intent = new Intent(activity, SameNameResultActivity.class);
 							intent.putExtra("name", searchName);
-							startActivity(intent);
-							getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
-							getActivity().finish();
+							activity.startActivity(intent);
+							activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+							activity.finish();
 						}
 					} else {
 						dismissLoadingDialog();
 						final String errorMessageValue = postJSON.getString("errorMessage");
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								showToast(errorMessageValue);
@@ -339,7 +344,7 @@ public class SameNameFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					dismissLoadingDialog();
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							showToast("查询失败，请重试");
