@@ -65,7 +65,8 @@ public class SearchAllFragment extends Fragment {
 	private RelativeLayout usePhotoLayout;
 	private TextView freeTimesText;
 	private TextView chargeTimesText;
-	static View rootView;
+	View rootView;
+	private boolean restoredState;
 	int freeTimes = 0;
 	int chargeTimes = 0;
 	private Uri cropUri;
@@ -128,6 +129,7 @@ public class SearchAllFragment extends Fragment {
 			@NonNull Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.identify_info_vertifi, container,
 				false);
+		restoredState = savedInstanceState != null;
 		initViews();
 		return rootView;
 	}
@@ -137,7 +139,7 @@ public class SearchAllFragment extends Fragment {
 
 		// 在照相前，先删掉图片（如果有）
 		File idCardFile = new File(photoDir + "/" + idCardFileName);
-		if (idCardFile.exists()) {
+		if (!restoredState && idCardFile.exists()) {
 			idCardFile.delete();
 		}
 
@@ -458,6 +460,10 @@ public class SearchAllFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast toast = ScaleToast.makeText(rootView.getContext(), "图片读取失败，请重试",
+							Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.TOP, 0, 0);
+					toast.show();
 				}
 			} 
 		}
