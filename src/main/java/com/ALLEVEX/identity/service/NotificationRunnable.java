@@ -1,10 +1,12 @@
 package com.ALLEVEX.identity.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import com.ALLEVEX.identity.R;
 
@@ -36,7 +38,7 @@ class NotificationRunnable implements Runnable {
         Bitmap bm = BitmapFactory.decodeResource(
                 service.getResources(), imgId);
 
-        builder = new Notification.Builder(service)
+        builder = newBuilder(notificationManager)
                 .setSmallIcon(R.drawable.notify_transparent)
                 .setLargeIcon(bm)
                 .setContentTitle(title)
@@ -46,5 +48,15 @@ class NotificationRunnable implements Runnable {
         notification = builder.build();
         notification.defaults = Notification.DEFAULT_ALL;
         notificationManager.notify(service.getPackageName(), 0, notification);
+    }
+
+    private Notification.Builder newBuilder(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification.Builder(service);
+        }
+        String channelId = "identity_notify";
+        notificationManager.createNotificationChannel(new NotificationChannel(
+                channelId, "身份通", NotificationManager.IMPORTANCE_DEFAULT));
+        return new Notification.Builder(service, channelId);
     }
 }
