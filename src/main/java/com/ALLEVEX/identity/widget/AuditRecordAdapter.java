@@ -88,6 +88,7 @@ public class AuditRecordAdapter extends BaseAdapter{
 				break;
 
             default:
+				convertView = new View(context);
 				break;
             }   
             convertView.setTag(holder);  
@@ -109,6 +110,8 @@ public class AuditRecordAdapter extends BaseAdapter{
 				// "87%".
 				if (records.getJSONObject(position).has("similarity"))
 					holder.similarityView.setText(records.getJSONObject(position).get("similarity").toString() + "%");
+				else
+					holder.similarityView.setText("");
 				// Date and hour go on two lines: checkedTime, a newline, then checkedHour.
 				holder.timeView.setText(records.getJSONObject(position).get("checkedTime").toString() + "\n" +
 									records.getJSONObject(position).get("checkedHour").toString());
