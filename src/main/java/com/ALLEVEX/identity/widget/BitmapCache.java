@@ -54,7 +54,9 @@ public class BitmapCache extends Activity {
 	public void cacheBitmap(String key, Bitmap bmp) {
 		// Empty keys and null bitmaps are ignored, so a failed load is never cached.
 		if (!TextUtils.isEmpty(key) && bmp != null) {
-			bitmapCache.put(key, new SoftReference<Bitmap>(bmp));
+			synchronized (bitmapCache) {
+				bitmapCache.put(key, new SoftReference<Bitmap>(bmp));
+			}
 		}
 	}
 	
@@ -78,8 +80,12 @@ public class BitmapCache extends Activity {
 			return;
 		}
 		
-		if (bitmapCache.containsKey(cacheKey)) {
-			Bitmap bmp = bitmapCache.get(cacheKey).get();
+		SoftReference<Bitmap> ref;
+		synchronized (bitmapCache) {
+			ref = bitmapCache.get(cacheKey);
+		}
+		if (ref != null) {
+			Bitmap bmp = ref.get();
 			if (bmp != null) {
 				// On a hit the callback runs synchronously on the caller's thread, before the view
 				// is set.
@@ -113,11 +119,11 @@ public class BitmapCache extends Activity {
 				} catch (Exception e) {
 
 				}
+				cacheBitmap(cacheKey, bitmap);
 				if(bitmap==null){
 					bitmap=CDPicActivity.sharedBitmap;
 				}
 				Log.i(TAG, "-------thumb------" + bitmap);
-				cacheBitmap(cacheKey, bitmap);
 				if (callback != null) {
 					handler.post(new Runnable() {
 						public void run() {
@@ -161,6 +167,7 @@ public class BitmapCache extends Activity {
 		options.inSampleSize = (int) Math.pow(2, shift);
 		options.inJustDecodeBounds = false;
 		Bitmap btp = BitmapFactory.decodeStream(bis, null, options);
+		bis.close();
 
 		return btp;
 	}
