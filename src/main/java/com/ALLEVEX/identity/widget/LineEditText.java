@@ -18,7 +18,7 @@ public class LineEditText extends EditText {
 		// 创建画笔
 		linePaint = new Paint();
 		linePaint.setStyle(Paint.Style.STROKE);
-		linePaint.setColor(R.color.edit);
+		linePaint.setColor(context.getResources().getColor(R.color.edit));
 	}
 
 	/**
