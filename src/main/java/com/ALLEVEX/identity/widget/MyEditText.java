@@ -91,10 +91,10 @@ public class MyEditText extends EditText {
 			// A release counts as a tap on the icon when x lies right of the icon's left edge. The
 			// event is then turned into a cancel, so the base class does not treat it as a normal
 			// tap.
-			int x = (int) event.getRawX();
+			int x = (int) event.getX();
 			// check if the touch event was inside the delete icon's bounds
 
-			if (x > getRight() - getPaddingRight()
+			if (x > getWidth() - getPaddingRight()
 					- clearIcon.getBounds().width()) {
 				setText("");
 				event.setAction(MotionEvent.ACTION_CANCEL);
