@@ -126,7 +126,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 	private void bindItem(ItemHolder holder, int i, int i2) {
 		try {
 			// Every record needs flag and checkedIdCode. A missing key throws JSONException, which
-			// stops binding and leaves the recycled row showing its earlier values.
+			// stops binding and clears the row's name, number and result icon.
 			String flag = children.get(i).getJSONObject(i2).get("flag")
 					.toString();
 			String checkedIdCode = children.get(i).getJSONObject(i2)
@@ -199,6 +199,9 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			holder.phoneNameText.setText("");
+			holder.phoneNumberText.setText("");
+			holder.resultImage.setBackgroundResource(0);
 		}
 
 	}
