@@ -65,9 +65,9 @@ public class MyVerifyItemLinearLayout extends LinearLayout {
 					.getString(1);
 			iconDrawable = array
 					.getDrawable(0);
-			// This default has alpha 0x00, so the status text is invisible unless a colour
-			// attribute is given. The same applies when attrs is null.
-			int defaultColor = 0x00FA7D81;
+			// This default is used unless a colour attribute is given, including when attrs is
+			// null.
+			int defaultColor = 0xFFFA7D81;
 			int statusColor = array
 					.getColor(
 							3,
