@@ -7,6 +7,7 @@ import com.zaltevio.face.yitufaceverificationsdk.liveness_detection.facial_actio
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Bounded buffer of frame data; frames that are dropped are handed to a background saving worker.
@@ -93,11 +94,15 @@ public class FrameBuffer {
                 try {
                     mSkipCount += mBuffer.size();
                     // Each queued frame is handed to the save thread tagged "frames_dropped"
-                    // rather than discarded. Because take() is used, mOutSequenceId also advances
-                    // for these frames.
+                    // rather than discarded. Because frames are numbered here as in take(),
+                    // mOutSequenceId also advances for these frames.
                     while (mBuffer.size() > 0) {
                         try {
-                            FrameData tmpFrameData = take();
+                            FrameData tmpFrameData = mBuffer.poll(0, TimeUnit.MILLISECONDS);
+                            if (tmpFrameData == null) {
+                                break;
+                            }
+                            tmpFrameData.frameId = mOutSequenceId++;
                             SaveFrameWorker tmpWorker = new SaveFrameWorker(
                                     mFacialActionVerifier, tmpFrameData, "frames_dropped");
                             tmpWorker.setName("SaveFrameWorker_" + tmpFrameData.captureFrameId);
