@@ -45,7 +45,9 @@ public class QuestionsActivity extends Activity{
 	    // The subject carries the app name and the versionName string resource.
 	    i.putExtra(Intent.EXTRA_SUBJECT, "身份通" + getResources().getString(R.string.versionName) +"问题");//邮件主题
 	    i.putExtra(Intent.EXTRA_TEXT, "");//邮件内容默认为空
-	    startActivity(i);
+	    if (i.resolveActivity(getPackageManager()) != null) {
+	        startActivity(i);
+	    }
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 	}
 	
