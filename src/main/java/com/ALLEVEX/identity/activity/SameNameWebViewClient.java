@@ -42,7 +42,9 @@ class SameNameWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         activity.dismissProgressDialog();
-        activity.resultWebView.setVisibility(View.VISIBLE);
+        if (activity.loadFailLayout.getVisibility() != View.VISIBLE) {
+            activity.resultWebView.setVisibility(View.VISIBLE);
+        }
         if (activity.loadTimer != null) {
             activity.loadTimer.cancel();
             activity.loadTimer.purge();
