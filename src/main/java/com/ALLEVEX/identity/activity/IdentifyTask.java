@@ -32,14 +32,16 @@ class IdentifyTask implements Runnable {
 		// 判断是否过期
 		if (GetNewToken.timeStampIsExpired(activity.getApplicationContext())) {
 			// After a refresh the token is the part before the first comma. A reply without a
-			// comma is toasted, and activity.token keeps its previous value.
+			// comma is toasted, and nothing is sent.
 			String uTkn = GetNewToken.getToken(activity
 					.getApplicationContext(), activity.userId);
 			if (uTkn.contains(",")) {
 				String strArray[] = uTkn.split(",");
 				activity.token = strArray[0];
 			} else {
+				activity.dismissProgress();
 				activity.runOnUiThread(new IdentifyTokenToastTask(this, uTkn));
+				return;
 			}
 		} else {
 			// When the timestamp is still valid, the stored token is used, or "" if none is

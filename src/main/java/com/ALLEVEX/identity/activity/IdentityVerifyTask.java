@@ -31,7 +31,9 @@ class IdentityVerifyTask implements Runnable {
                 activity.token = msg.split(",")[0];
             }
             else {
+                activity.dismissProgressDialog();
                 activity.runOnUiThread(new VerifyTokenToast(this, msg));
+                return;
             }
         }
 

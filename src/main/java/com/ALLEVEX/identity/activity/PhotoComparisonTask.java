@@ -33,8 +33,11 @@ class PhotoComparisonTask implements Runnable {
             String token = GetNewToken.getToken(activity.getApplicationContext(), activity.curUserId);
             if (token.contains(","))
                 activity.token = token.split(",")[0];
-            else
+            else {
+                activity.dismissProgressDialog();
                 activity.runOnUiThread(new PhotoComparisonToast(this, token));
+                return;
+            }
         }
 
         try {

@@ -30,7 +30,9 @@ class PlaceOrderTask implements Runnable {
                     token = msg.split(",")[0];
                 }
                 else {
+                    activity.dismissPayProgress();
                     activity.runOnUiThread(new PlaceOrderTokenToast(this, msg));
+                    return;
                 }
             }
 

@@ -40,7 +40,7 @@ class SubmitOrderTask implements Runnable {
 					activity.getApplicationContext(),
 					Config.getInstance().getConfigValue("cur_token"), "");
 			// After a token refresh, a reply with a comma carries the token before the first
-			// comma. Otherwise the reply text is toasted and the stored token is still sent.
+			// comma. Otherwise the reply text is toasted and no order is submitted.
 			if (GetNewToken.timeStampIsExpired(activity
 					.getApplicationContext())) {
 				String uTkn = GetNewToken.getToken(activity
@@ -49,7 +49,9 @@ class SubmitOrderTask implements Runnable {
 					String[] tokens = uTkn.split(",");
 					token = tokens[0];
 				} else {
+					activity.dismissSubmitProgress();
 					activity.runOnUiThread(new TokenToastTask(this, uTkn));
+					return;
 				}
 			}
 			// 提交订单

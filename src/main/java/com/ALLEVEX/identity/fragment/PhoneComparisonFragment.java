@@ -222,8 +222,8 @@ public class PhoneComparisonFragment extends Fragment implements View.OnClickLis
 				// 验证token时间
 				if (GetNewToken.timeStampIsExpired(getActivity())) {
 					final String tokenErr = GetNewToken.getToken(getActivity(), userId);
-					// A reply without a comma is shown as the error text; the request below is
-					// still sent with the token read above.
+					// A reply without a comma is shown as the error text, and the request is not
+					// sent.
 					if (tokenErr.contains(",")) {
 						token = tokenErr.split(",")[0];
 					} else {
@@ -234,6 +234,8 @@ public class PhoneComparisonFragment extends Fragment implements View.OnClickLis
 								Toast.makeText(getActivity(), tokenErr, Toast.LENGTH_SHORT).show();
 							}
 						});
+						dismissProgress();
+						return;
 					}
 				}
 				JSONObject postData = new JSONObject();

@@ -106,20 +106,21 @@ public class SameNameFragment extends Fragment {
 		userId = SharedPrefsUtils.getValue(rootView.getContext(), Config.getInstance().getConfigValue(userIdKey), "");
 		// Runs on a pool thread. Until it finishes, ajaxParams is null and getAjaxParams returns
 		// "" to the page.
+		final Activity activity = getActivity();
 		ThreadPoolUtils.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				// 当时间戳过期时，重新请求获得新的令牌
-				if (GetNewToken.timeStampIsExpired(getActivity())) {
-					final String getTokenRest = GetNewToken.getToken(getActivity(), userId);
+				if (GetNewToken.timeStampIsExpired(activity)) {
+					final String getTokenRest = GetNewToken.getToken(activity, userId);
 					// A reply containing a comma counts as success, and the token is its first
 					// field. Any other reply is shown as the error text, and token keeps its
 					// previous value.
 					if (getTokenRest.contains(",")) {
 						token = getTokenRest.split(",")[0];
 					} else {
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								showToast(getTokenRest);
@@ -307,6 +308,8 @@ public class SameNameFragment extends Fragment {
 								showToast(getTokenRest);
 							}
 						});
+						dismissLoadingDialog();
+						return;
 					}
 				} else {// 时间戳没过期时，使用缓存中的令牌
 					token = SharedPrefsUtils.getValue(rootView.getContext(), Config.getInstance().getConfigValue(tokenKey), "");

@@ -499,8 +499,7 @@ public class SearchAllFragment extends Fragment {
 					final String newToken = GetNewToken.getToken(getActivity(),
 							userId);
 					// A refreshed token arrives as "token,extra", e.g. "abc,123" gives token
-					// "abc". Without a comma the text is shown as a message and the old token is
-					// still sent.
+					// "abc". Without a comma the text is shown as a message and nothing is sent.
 					if (newToken.contains(",")) {
 						String[] values = newToken.split(",");
 						token = values[0];
@@ -513,6 +512,8 @@ public class SearchAllFragment extends Fragment {
 										Toast.LENGTH_SHORT).show();
 							}
 						});
+						dismissProgressDialog();
+						return;
 					}
 				}
 				recognizeIdCard();
