@@ -114,15 +114,12 @@ public class AboutPagesTest {
 		assertEquals("联系客服", title(app));
 		Activity screen = app.current();
 		app.view("service_phonenumber").performClick();
-		assertEquals(null, shadowOf(screen).getNextStartedActivity()); // no dialer: nothing happens
-		ResolveInfo dialer = new ResolveInfo();
-		dialer.activityInfo = new ActivityInfo();
-		dialer.activityInfo.packageName = "com.android.dialer";
-		dialer.activityInfo.name = "com.android.dialer.Dial";
-		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
-		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+		app.view("service_mail").performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity()); // no dialer or mail app: nothing happens
+		Intent dial = install("com.android.dialer", new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000")));
 		app.view("service_phonenumber").performClick();
 		assertTrue(dial.filterEquals(shadowOf(screen).getNextStartedActivity()));
+		install("com.android.email", new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example")));
 		app.view("service_mail").performClick();
 		Intent mail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -131,6 +128,15 @@ public class AboutPagesTest {
 		Activity home = app.click("iv_titlebar_back");
 		assertEquals(HomeActivity.class, home.getClass());
 		assertTrue(HomeTest.fragment(home, PersonSetFragment.class).isVisible());
+	}
+
+	private Intent install(String packageName, Intent handled) {
+		ResolveInfo handler = new ResolveInfo();
+		handler.activityInfo = new ActivityInfo();
+		handler.activityInfo.packageName = packageName;
+		handler.activityInfo.name = packageName + ".Main";
+		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(handled, handler);
+		return handled;
 	}
 
 	/** H11: the help page by source (ID check: usage help, phone check: name help) routes back to that tab; the login questions page. */
@@ -155,6 +161,7 @@ public class AboutPagesTest {
 		Intent call = shadowOf(questions).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
+		install("com.android.email", new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@mail.example")));
 		app.view("customEmail").performClick();
 		Intent mail = shadowOf(questions).getNextStartedActivity();
 		assertEquals("mailto:support@mail.example", mail.getDataString());

@@ -67,7 +67,11 @@ public class DisputeTest {
 		assertEquals("周大力", text(app, "searchName"));
 		assertEquals(ResetPasswordActivity.class, app.click("okSearchNext").getClass());
 		assertEquals(RegisterDisputeSuccessActivity.class, passwordStep(app, "zhou21", "zhou21").getClass());
+		// notices kept for the account last used on this phone are not shown to the new one
+		SharedPrefsUtils.putValue(RuntimeEnvironment.getApplication(), LoginFlow.cfg("cur_userId"), "9999");
+		SharedPrefsUtils.putValue(RuntimeEnvironment.getApplication(), LoginFlow.cfg("cur_notice"), "[{\"content\":\"旧通知\"}]");
 		assertEquals(HomeActivity.class, app.click("startIn").getClass());
+		assertEquals("[]", SharedPrefsUtils.getValue(RuntimeEnvironment.getApplication(), LoginFlow.cfg("cur_notice"), ""));
 		assertEquals("13710000021", SharedPrefsUtils.getValue(RuntimeEnvironment.getApplication(), LoginFlow.cfg("cur_id"), ""));
 		assertEquals("the old phone no longer logs in", "1003", JsonUtils.postJSON(LoginFlow.cfg("ip_port") + LoginFlow.cfg("login"),
 				new JSONObject().put("loginName", "13710000020").put("password", "abc123")).getString("errorCode"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -104,6 +106,11 @@ public class EducationEmailTest {
 		assertEquals("已认证", status(app, "emailIdentify"));
 		assertEquals(ReadPhoneActivity.class, app.click("emailIdentify").getClass());
 		assertEquals("teste * * * @mail.example", text(app, "message"));
+		Bundle shortAddress = new Bundle();
+		shortAddress.putInt("type", 3);
+		shortAddress.putString("email", "ab@mail.example");
+		app.start(new Intent(app.current(), ReadPhoneActivity.class).putExtra("msg", shortAddress));
+		assertEquals(" * * * @mail.example", text(app, "message"));
 	}
 
 	/** The send button counts down from 60 s and comes back at 0; a code past its expiry is not sent. */

@@ -54,13 +54,16 @@ public class PushMessageTest {
 	}
 
 	@Test
-	public void clientIdIsStoredWhereTheAppReadsIt() {
+	public void clientIdIsStoredWhereTheAppReadsIt() throws Exception {
 		AppDriver app = new AppDriver();
 		LoginFlow.guideSeen();
 		app.launch();
 		String cid = PushManager.getInstance().getClientid(ctx);
 		assertEquals(cid, SharedPrefsUtils.getValue(ctx, "receiver_cid", ""));
 		assertEquals(cid, ((BaseApplication) ctx).getClientId());
+		// a message that comes while the login screen shows is kept for the red dots
+		push(app, "{\"type\":\"1\",\"mainText\":\"系统维护通知\"}");
+		assertEquals(1, notices());
 	}
 
 	@Test
