@@ -15,26 +15,23 @@ class ChangePasswordTask
   final BasicPassWordActivity activity;
   final View view;
 
-  ChangePasswordTask(BasicPassWordActivity paramBasicPassWordActivity, View paramView)
+  ChangePasswordTask(BasicPassWordActivity activity, View view)
   {
-    this.activity = paramBasicPassWordActivity;
-    this.view = paramView;
+    this.activity = activity;
+    this.view = view;
   }
 
   public void run()
   {
-    Object localObject1;
-    String ip;
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext()))
     {
-      ip = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.userId);
+      String tokenReply = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.userId);
 
-      if (ip.contains(","))
+      if (tokenReply.contains(","))
       {
-        localObject1 = ip.split(",");
-        this.activity.pendingId = ((String[]) localObject1)[0];
+        this.activity.pendingId = tokenReply.split(",")[0];
       } else {
-        this.activity.runOnUiThread(new ChangePasswordErrorToastTask(this, ip));
+        this.activity.runOnUiThread(new ChangePasswordErrorToastTask(this, tokenReply));
         return;
       }
 
@@ -46,21 +43,18 @@ class ChangePasswordTask
 
     try
     {
-      localObject1 = new StringBuilder(String.valueOf(Config.getInstance().getConfigValue(BasicPassWordActivity.ipPortKey)));
+      String url = Config.getInstance().getConfigValue(BasicPassWordActivity.ipPortKey)
+          + Config.getInstance().getConfigValue(BasicPassWordActivity.resetPasswordKey);
 
-      ip = Config.getInstance().getConfigValue(BasicPassWordActivity.resetPasswordKey);
-      localObject1 = ((StringBuilder) localObject1).append(ip);
-      ip = ((StringBuilder) localObject1).toString();
-
-      localObject1 = new JSONObject();
-      ((JSONObject) localObject1).put("userId", this.activity.userId);
-      ((JSONObject) localObject1).put("oldpwd", this.activity.oldPassword);
-      ((JSONObject) localObject1).put("newpwd", this.activity.newPassword);
-      ((JSONObject) localObject1).put("token", this.activity.pendingId);
-      JSONObject localJSONObject = JsonUtils.postJSON(ip, (JSONObject) localObject1);
-      if (localJSONObject.getString("errorCode").equals("0"))
+      JSONObject request = new JSONObject();
+      request.put("userId", this.activity.userId);
+      request.put("oldpwd", this.activity.oldPassword);
+      request.put("newpwd", this.activity.newPassword);
+      request.put("token", this.activity.pendingId);
+      JSONObject response = JsonUtils.postJSON(url, request);
+      if (response.getString("errorCode").equals("0"))
       {
-        if (localJSONObject.has("result"))
+        if (response.has("result"))
         {
           SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue(BasicPassWordActivity.curPwKey), this.activity.newPassword);
 
@@ -72,10 +66,10 @@ class ChangePasswordTask
           this.activity.returnToBasicSet();
         }
       }
-       else this.activity.runOnUiThread(new ShowErrorToastRunnable(this, localJSONObject, this.view));
+       else this.activity.runOnUiThread(new ShowErrorToastRunnable(this, response, this.view));
 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.activity.runOnUiThread(new PasswordChangeFailedToast(this, this.view));
     }

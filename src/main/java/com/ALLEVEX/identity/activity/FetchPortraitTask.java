@@ -16,22 +16,20 @@ class FetchPortraitTask
   final VerifyCenterActivity activity;
   private final Intent intent;
 
-  FetchPortraitTask(VerifyCenterActivity paramVerifyCenterActivity, Intent paramIntent)
+  FetchPortraitTask(VerifyCenterActivity activity, Intent intent)
   {
-    this.activity = paramVerifyCenterActivity;
-    this.intent = paramIntent;
+    this.activity = activity;
+    this.intent = intent;
   }
 
   public void run() {
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext())) {
-      String ip = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.userId);
-      String[] arrayOfString;
-      if (ip.contains(",")) {
-        arrayOfString = ip.split(",");
-        this.activity.extraResult = arrayOfString[0];
+      String tokenReply = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.userId);
+      if (tokenReply.contains(",")) {
+        this.activity.extraResult = tokenReply.split(",")[0];
       } else {
         this.activity.dismissProgress();
-        this.activity.runOnUiThread(new ShowPortraitErrorToastTask(this, ip));
+        this.activity.runOnUiThread(new ShowPortraitErrorToastTask(this, tokenReply));
         return;
       }
 
@@ -43,41 +41,38 @@ class FetchPortraitTask
 
     try
     {
-      String ip = Config.getInstance().getConfigValue("ip_port");
-      String str19 = Config.getInstance().getConfigValue("getPortraitImg");
-      StringBuilder localStringBuilder = new StringBuilder(String.valueOf(ip)).append(str19);
-      String url = localStringBuilder.toString();
+      String url = Config.getInstance().getConfigValue("ip_port")
+          + Config.getInstance().getConfigValue("getPortraitImg");
 
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject request = new JSONObject();
 
-      localJSONObject.put("userId", this.activity.userId);
-      localJSONObject.put("token", this.activity.extraResult);
+      request.put("userId", this.activity.userId);
+      request.put("token", this.activity.extraResult);
 
-      JSONObject localJSONObject1 = JsonUtils.postJSON(url, localJSONObject);
-      if (localJSONObject1.getString("errorCode").equals("0"))
+      JSONObject response = JsonUtils.postJSON(url, request);
+      if (response.getString("errorCode").equals("0"))
       {
-        JSONObject localJSONObject2 = localJSONObject1.getJSONObject("result");
-        Intent localIntent = this.intent;
-        String str20 = localJSONObject2.getString("headPortrait");
-        str19 = localJSONObject2.getString("imgContent");
-        int i = (int)localJSONObject2.getDouble("similarity");
+        JSONObject result = response.getJSONObject("result");
+        String headPortrait = result.getString("headPortrait");
+        String imgContent = result.getString("imgContent");
+        int similarity = (int)result.getDouble("similarity");
 
-        this.activity.app.setSessionId(str19);
-        this.activity.app.setAppVersion(str20);
+        this.activity.app.setSessionId(imgContent);
+        this.activity.app.setAppVersion(headPortrait);
 
-        SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue("portraitScore"), i);
+        SharedPrefsUtils.putValue(this.activity, Config.getInstance().getConfigValue("portraitScore"), similarity);
 
         this.activity.dismissProgress();
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(this.intent);
         this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         this.activity.finish();
       }
       else
       {
         this.activity.dismissProgress();
-        this.activity.runOnUiThread(new PortraitErrorMessageToast(this, localJSONObject1));
+        this.activity.runOnUiThread(new PortraitErrorMessageToast(this, response));
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       this.activity.dismissProgress();
       this.activity.runOnUiThread(new PortraitFetchFailedToast(this));
     }

@@ -14,42 +14,38 @@ class FetchUploadImageTask
   final VerifyCenterActivity activity;
   private final Intent intent;
 
-  FetchUploadImageTask(VerifyCenterActivity paramVerifyCenterActivity, Intent paramIntent)
+  FetchUploadImageTask(VerifyCenterActivity activity, Intent intent)
   {
-    this.activity = paramVerifyCenterActivity;
-    this.intent = paramIntent;
+    this.activity = activity;
+    this.intent = intent;
   }
 
   public void run() {
     try {
-      String str3 = Config.getInstance().getConfigValue("ip_port");
-      String str1 = Config.getInstance().getConfigValue("upload_" + this.activity.position + "1");
+      String url = Config.getInstance().getConfigValue("ip_port")
+          + Config.getInstance().getConfigValue("upload_" + this.activity.position + "1");
 
-      String str2 = str3 + str1;
+      JSONObject request = new JSONObject();
 
-      JSONObject localJSONObject1 = new JSONObject();
+      request.put("userId", this.activity.userId);
+      JSONObject response = JsonUtils.postJSON(url, request);
 
-      localJSONObject1.put("userId", this.activity.userId);
-      JSONObject localJSONObject2 = JsonUtils.postJSON(str2, localJSONObject1);
-
-      if (localJSONObject2.getString("errorCode").equals("0"))
+      if (response.getString("errorCode").equals("0"))
       {
-        JSONObject localJSONObject3 = localJSONObject2.getJSONObject("result");
-        Intent localIntent = this.intent;
-        this.activity.pendingText = localJSONObject3.getString("img");
+        this.activity.pendingText = response.getJSONObject("result").getString("img");
         this.activity.app.setImg(this.activity.pendingText);
 
         this.activity.dismissProgress();
-        this.activity.startActivity(localIntent);
+        this.activity.startActivity(this.intent);
         this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         this.activity.finish();
       }
       else
       {
         this.activity.dismissProgress();
-        this.activity.runOnUiThread(new UploadImageErrorMessageToast(this, localJSONObject2));
+        this.activity.runOnUiThread(new UploadImageErrorMessageToast(this, response));
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       this.activity.dismissProgress();
       this.activity.runOnUiThread(new UploadImageFailedToast(this));
     }

@@ -10,27 +10,24 @@ class PortraitTokenRefreshTask implements Runnable
 {
   final PortraitIdentifyActivity.PortraitTokenTask task;
   
-  PortraitTokenRefreshTask(PortraitIdentifyActivity.PortraitTokenTask paramPortraitTokenTask)
+  PortraitTokenRefreshTask(PortraitIdentifyActivity.PortraitTokenTask task)
   {
-    this.task = paramPortraitTokenTask;
+    this.task = task;
   }
   
   public void run()
   {
     if (GetNewToken.timeStampIsExpired(this.task.activity.getApplicationContext()))
     {
-      String str1 = GetNewToken.getToken(this.task.activity.getApplicationContext(), this.task.activity.phone);
+      String tokenReply = GetNewToken.getToken(this.task.activity.getApplicationContext(), this.task.activity.phone);
       // a result containing a comma carries the new token first; anything else is an error text
-      if (str1.contains(","))
+      if (tokenReply.contains(","))
       {
-        PortraitIdentifyActivity localPortraitIdentifyActivity = this.task.activity;
-        String[] arrayOfString = str1.split(",");
-        String str2 = arrayOfString[0];
-        localPortraitIdentifyActivity.token = str2;
+        this.task.activity.token = tokenReply.split(",")[0];
         this.task.requestVerification();
         return;
       }
-      this.task.activity.runOnUiThread(new FailureToastTask(this, str1));
+      this.task.activity.runOnUiThread(new FailureToastTask(this, tokenReply));
       return;
     }
     this.task.requestVerification();

@@ -10,29 +10,26 @@ class RecogniseTokenRefreshTask implements Runnable
 {
   final RecogniseSuccessActivity activity;
   
-  RecogniseTokenRefreshTask(RecogniseSuccessActivity paramRecogniseSuccessActivity)
+  RecogniseTokenRefreshTask(RecogniseSuccessActivity activity)
   {
-    this.activity = paramRecogniseSuccessActivity;
+    this.activity = activity;
   }
   
   public void run()
   {
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext()))
     {
-      String str1 = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.mobile);
+      String tokenReply = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.mobile);
       // a result containing a comma carries the new token first; anything else is an error text
-      if (str1.contains(","))
+      if (tokenReply.contains(","))
       {
-        RecogniseSuccessActivity localRecogniseSuccessActivity = this.activity;
-        String[] arrayOfString = str1.split(",");
-        String str2 = arrayOfString[0];
-        localRecogniseSuccessActivity.tokens = str2;
+        this.activity.tokens = tokenReply.split(",")[0];
         this.activity.verifyIdentity();
         return;
       }
       // The raw GetNewToken result becomes the toast text unchanged.
       this.activity.hideProgress();
-      this.activity.runOnUiThread(new RecogniseTokenToastTask(this, str1));
+      this.activity.runOnUiThread(new RecogniseTokenToastTask(this, tokenReply));
       return;
     }
     this.activity.verifyIdentity();

@@ -11,23 +11,23 @@ class RefreshTimeStampTask
   final SystemMsgActivity activity;
   private final String timeStamp;
 
-  RefreshTimeStampTask(SystemMsgActivity paramSystemMsgActivity, String paramString)
+  RefreshTimeStampTask(SystemMsgActivity activity, String timeStamp)
   {
-    this.activity = paramSystemMsgActivity;
-    this.timeStamp = paramString;
+    this.activity = activity;
+    this.timeStamp = timeStamp;
   }
 
   public void run() {
     try {
-      JSONObject localJSONObject1 = new JSONObject();
-      localJSONObject1.put("userId", this.activity.userId);
-      localJSONObject1.put("timeStamp", this.timeStamp);
+      JSONObject request = new JSONObject();
+      request.put("userId", this.activity.userId);
+      request.put("timeStamp", this.timeStamp);
 
-      JSONObject localJSONObject2 = JsonUtils.postJSON("http://server.example:8080/identify/pushMessage/refreshTimeStamp", localJSONObject1);
+      JSONObject response = JsonUtils.postJSON("http://server.example:8080/identify/pushMessage/refreshTimeStamp", request);
 
-      LogUtil.e("refreshTimeStamp", "http://server.example:8080/identify/pushMessage/refreshTimeStamp" + localJSONObject1.toString() + localJSONObject2.toString());
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      LogUtil.e("refreshTimeStamp", "http://server.example:8080/identify/pushMessage/refreshTimeStamp" + request.toString() + response.toString());
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 }

@@ -15,9 +15,9 @@ class RegisterSendCodeTask implements Runnable
 {
   final RegisterActivity activity;
   
-  RegisterSendCodeTask(RegisterActivity paramRegisterActivity)
+  RegisterSendCodeTask(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   public void run()
@@ -26,31 +26,31 @@ class RegisterSendCodeTask implements Runnable
     {
       if (this.activity.typeBundle == null)
       {
-        String str1 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY);
-        String str2 = str1 + Config.getInstance().getConfigValue("limitCompare");
-        JSONObject jsonObject1 = new JSONObject();
-        jsonObject1.put("mobileNumber", this.activity.phone);
-        JSONObject jsonObject2 = JsonUtils.postJSON(str2, jsonObject1);
+        String limitUrl = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY)
+            + Config.getInstance().getConfigValue("limitCompare");
+        JSONObject limitRequest = new JSONObject();
+        limitRequest.put("mobileNumber", this.activity.phone);
+        JSONObject limitResponse = JsonUtils.postJSON(limitUrl, limitRequest);
         // errorCode is compared as text, so both a numeric 0 and the string "0" pass.
-        if (jsonObject2.get("errorCode").toString().equals("0"))
+        if (limitResponse.get("errorCode").toString().equals("0"))
         {
-          boolean flag = jsonObject2.getBoolean("result");
+          boolean flag = limitResponse.getBoolean("result");
           // A false result means the number hit the submission limit, so no code is requested.
           if (!flag)
           {
             this.activity.runOnUiThread(new RegisterCodeLimitTask(this));
             return;
           }
-          String str3 = Config.getInstance().getConfigValue(RegisterActivity.RANDOM_KEY);
-          String str4 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY) + str3;
-          JSONObject jsonObject3 = new JSONObject();
-          jsonObject3.put("type", "1");
-          jsonObject3.put("mobileNumber", this.activity.phone);
-          JSONObject jsonObject4 = JsonUtils.postJSON(str4, jsonObject3);
-          if (jsonObject4.getString("errorCode").equals("0"))
+          String codeUrl = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY)
+              + Config.getInstance().getConfigValue(RegisterActivity.RANDOM_KEY);
+          JSONObject codeRequest = new JSONObject();
+          codeRequest.put("type", "1");
+          codeRequest.put("mobileNumber", this.activity.phone);
+          JSONObject codeResponse = JsonUtils.postJSON(codeUrl, codeRequest);
+          if (codeResponse.getString("errorCode").equals("0"))
           {
-            JSONObject jsonObject5 = jsonObject4.getJSONObject("result");
-            this.activity.token = jsonObject5.getString("token");
+            JSONObject codeResult = codeResponse.getJSONObject("result");
+            this.activity.token = codeResult.getString("token");
             // Saved under the cur_token key, which RegisterTokenRefreshTask reads back when the
             // token has not expired.
             SharedPrefsUtils.putValue(this.activity.getApplicationContext(), Config.getInstance().getConfigValue("cur_token"), this.activity.token);
@@ -60,30 +60,30 @@ class RegisterSendCodeTask implements Runnable
             SharedPrefsUtils.putValue(this.activity, "register_phone", this.activity.phone);
             return;
           }
-          this.activity.runOnUiThread(new RegisterCodeErrorTask(this, jsonObject4));
+          this.activity.runOnUiThread(new RegisterCodeErrorTask(this, codeResponse));
           return;
         }
-        this.activity.runOnUiThread(new RegisterCodeServerErrorTask(this, jsonObject2));
+        this.activity.runOnUiThread(new RegisterCodeServerErrorTask(this, limitResponse));
         return;
       }
-      String str5 = Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_SEND_MESSAGE_KEY);
-      String str6 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY) + str5;
-      JSONObject jsonObject6 = new JSONObject();
-      jsonObject6.put("telephone", this.activity.phone);
-      jsonObject6.put("wantedPWD", "123456");
-      jsonObject6.put("confirmPWD", "123456");
-      JSONObject jsonObject7 = JsonUtils.postJSON(str6, jsonObject6);
-      if (jsonObject7.get("errorCode").toString().equals("0"))
+      String resetUrl = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY)
+          + Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_SEND_MESSAGE_KEY);
+      JSONObject resetRequest = new JSONObject();
+      resetRequest.put("telephone", this.activity.phone);
+      resetRequest.put("wantedPWD", "123456");
+      resetRequest.put("confirmPWD", "123456");
+      JSONObject resetResponse = JsonUtils.postJSON(resetUrl, resetRequest);
+      if (resetResponse.get("errorCode").toString().equals("0"))
       {
         // codeVerified comes straight from the reset response's result flag.
-        this.activity.codeVerified = jsonObject7.getBoolean("result");
+        this.activity.codeVerified = resetResponse.getBoolean("result");
         this.activity.lastSentTime = System.currentTimeMillis();
         return;
       }
-      this.activity.runOnUiThread(new RegisterCodeConditionalErrorTask(this, jsonObject7));
+      this.activity.runOnUiThread(new RegisterCodeConditionalErrorTask(this, resetResponse));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A response lacking errorMessage also lands here, since the error tasks read it in their
       // constructors.

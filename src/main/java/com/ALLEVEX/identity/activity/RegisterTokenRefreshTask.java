@@ -12,28 +12,25 @@ class RegisterTokenRefreshTask implements Runnable
 {
   final RegisterActivity activity;
   
-  RegisterTokenRefreshTask(RegisterActivity paramRegisterActivity)
+  RegisterTokenRefreshTask(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   public void run()
   {
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext()))
     {
-      String str1 = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.phone);
+      String tokenReply = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.phone);
       // a result containing a comma carries the new token first; anything else is an error text
-      if (str1.contains(","))
+      if (tokenReply.contains(","))
       {
-        RegisterActivity localRegisterActivity = this.activity;
-        String[] arrayOfString = str1.split(",");
-        String str2 = arrayOfString[0];
-        localRegisterActivity.token = str2;
+        this.activity.token = tokenReply.split(",")[0];
         this.activity.searchAccount();
         return;
       }
       this.activity.dismissProgressDialog();
-      this.activity.runOnUiThread(new RegisterTokenToastTask(this, str1));
+      this.activity.runOnUiThread(new RegisterTokenToastTask(this, tokenReply));
       return;
     }
     // Reads the key stored by RegisterSendCodeTask; an empty string when nothing was saved.

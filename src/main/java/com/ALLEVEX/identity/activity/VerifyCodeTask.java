@@ -18,54 +18,53 @@ class VerifyCodeTask implements Runnable
   final RegisterActivity activity;
   private final String randomCode;
   
-  VerifyCodeTask(RegisterActivity paramRegisterActivity, String paramString)
+  VerifyCodeTask(RegisterActivity activity, String randomCode)
   {
-    this.activity = paramRegisterActivity;
-    this.randomCode = paramString;
+    this.activity = activity;
+    this.randomCode = randomCode;
   }
   
   public void run()
   {
     try
     {
-      String str1 = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY);
-      String str2 = str1 + Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_VERIFY_CODE_KEY);
-      JSONObject jsonObject1 = new JSONObject();
-      jsonObject1.put("telephone", this.activity.phone);
-      jsonObject1.put("random", this.randomCode);
-      JSONObject jsonObject2 = JsonUtils.postJSON(str2, jsonObject1);
+      String url = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY)
+          + Config.getInstance().getConfigValue(RegisterActivity.FORGET_PASSWORD_VERIFY_CODE_KEY);
+      JSONObject request = new JSONObject();
+      request.put("telephone", this.activity.phone);
+      request.put("random", this.randomCode);
+      JSONObject response = JsonUtils.postJSON(url, request);
       // A null response goes to the else branch, where the error task's constructor throws and the
       // catch shows the generic failure toast.
-      if ((jsonObject2 != null) && (jsonObject2.getString("errorCode").toString().equals("0")))
+      if ((response != null) && (response.getString("errorCode").toString().equals("0")))
       {
         // Success is recognised by the exact result text, not by errorCode alone.
-        boolean bool = jsonObject2.getString("result").equals("验证码正确");
-        if (bool)
+        boolean codeCorrect = response.getString("result").equals("验证码正确");
+        if (codeCorrect)
         {
           // Cancelled and set to null so no further ticks update the code button.
           if (this.activity.countdownTimer != null)
           {
             this.activity.countdownTimer.cancel();
-            RegisterActivity localRegisterActivity = this.activity;
-            localRegisterActivity.countdownTimer = null;
+            this.activity.countdownTimer = null;
           }
           this.activity.dismissProgressDialog();
-          Intent localIntent = new Intent();
-          Bundle localBundle = new Bundle();
-          localBundle.putString("phone", this.activity.phone);
-          localIntent.setClass(this.activity, PassWordSetActivity.class);
-          localBundle.putString("randomCode", this.randomCode);
+          Intent intent = new Intent();
+          Bundle bundle = new Bundle();
+          bundle.putString("phone", this.activity.phone);
+          intent.setClass(this.activity, PassWordSetActivity.class);
+          bundle.putString("randomCode", this.randomCode);
           // type is always passed, even when null; banner and dispute are added only when present.
-          localIntent.putExtra("type", this.activity.typeBundle);
+          intent.putExtra("type", this.activity.typeBundle);
           if (this.activity.getIntent().hasExtra("banner")) {
-            localIntent.putExtra("banner", this.activity.getIntent().getStringArrayListExtra("banner"));
+            intent.putExtra("banner", this.activity.getIntent().getStringArrayListExtra("banner"));
           }
-          localIntent.putExtra("params", localBundle);
+          intent.putExtra("params", bundle);
           if (this.activity.disputeTipsBundle != null) {
-            localIntent.putExtra("dispute", this.activity.disputeTipsBundle);
+            intent.putExtra("dispute", this.activity.disputeTipsBundle);
           }
           // Request code 1 is also used by ResetPasswordClickListener.
-          this.activity.startActivityForResult(localIntent, 1);
+          this.activity.startActivityForResult(intent, 1);
           this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         }
         else
@@ -77,11 +76,11 @@ class VerifyCodeTask implements Runnable
       else
       {
         this.activity.dismissProgressDialog();
-        this.activity.runOnUiThread(new VerifyCodeErrorToastTask(this, jsonObject2));
+        this.activity.runOnUiThread(new VerifyCodeErrorToastTask(this, response));
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.activity.dismissProgressDialog();
       this.activity.runOnUiThread(new VerifyCodeFailToastTask(this));
