@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -15,20 +16,18 @@ class AuditRecordErrorToastTask implements Runnable
   /**
    * errorMessage is read up front, so a response without it throws here rather than in run.
    */
-  AuditRecordErrorToastTask(AuditRecordActivity paramAuditRecordActivity, JSONObject paramJSONObject)
+  AuditRecordErrorToastTask(AuditRecordActivity activity, JSONObject response)
     throws JSONException
   {
-    this.activity = paramAuditRecordActivity;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.activity = activity;
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    AuditRecordActivity localAuditRecordActivity = this.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localAuditRecordActivity, str, 0);
+    Toast toast = ScaleToast.makeText(this.activity, this.message, Toast.LENGTH_SHORT);
     // Shown at the top with short duration.
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

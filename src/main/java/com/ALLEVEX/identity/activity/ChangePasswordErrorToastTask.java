@@ -8,10 +8,10 @@ class ChangePasswordErrorToastTask
   final ChangePasswordTask task;
   private final String message;
 
-  ChangePasswordErrorToastTask(ChangePasswordTask paramChangePasswordTask, String paramString)
+  ChangePasswordErrorToastTask(ChangePasswordTask task, String message)
   {
-    this.task = paramChangePasswordTask;
-    this.message = paramString;
+    this.task = task;
+    this.message = message;
   }
 
   public void run()

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -11,16 +12,16 @@ class ChangePasswordSuccessToastTask
   final ChangePasswordTask task;
   private final View view;
 
-  ChangePasswordSuccessToastTask(ChangePasswordTask paramChangePasswordTask, View paramView)
+  ChangePasswordSuccessToastTask(ChangePasswordTask task, View view)
   {
-    this.task = paramChangePasswordTask;
-    this.view = paramView;
+    this.task = task;
+    this.view = view;
   }
 
   public void run()
   {
-    Toast toast = ScaleToast.makeText(this.task.activity, "密码修改成功", 0);
-    toast.setGravity(48, 0, 0);
+    Toast toast = ScaleToast.makeText(this.task.activity, "密码修改成功", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
     toast.show();
     this.view.setClickable(true);
   }

@@ -6,9 +6,9 @@ class CodeCountdownTickTask implements Runnable
 {
   final CodeCountdownTimerTask task;
   
-  CodeCountdownTickTask(CodeCountdownTimerTask paramCodeCountdownTimerTask)
+  CodeCountdownTickTask(CodeCountdownTimerTask task)
   {
-    this.task = paramCodeCountdownTimerTask;
+    this.task = task;
   }
   
   /**
@@ -16,10 +16,9 @@ class CodeCountdownTickTask implements Runnable
    */
   public void run()
   {
-    RegisterActivity localRegisterActivity = this.task.activity;
-    int i = localRegisterActivity.countdownSeconds;
+    int i = this.task.activity.countdownSeconds;
     int j = i - 1;
-    localRegisterActivity.countdownSeconds = j;
+    this.task.activity.countdownSeconds = j;
     // The test is for exactly zero, so countdownSeconds must start positive.
     if (this.task.activity.countdownSeconds == 0)
     {

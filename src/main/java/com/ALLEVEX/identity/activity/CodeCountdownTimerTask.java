@@ -6,9 +6,9 @@ class CodeCountdownTimerTask extends TimerTask
 {
   final RegisterActivity activity;
   
-  CodeCountdownTimerTask(RegisterActivity paramRegisterActivity)
+  CodeCountdownTimerTask(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   public void run()

@@ -7,12 +7,12 @@ class DegreeCertClickListener
 {
   final VerifyCenterActivity activity;
 
-  DegreeCertClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  DegreeCertClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(4, "学位证", this.activity.degreeResult);
   }

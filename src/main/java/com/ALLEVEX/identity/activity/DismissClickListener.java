@@ -6,9 +6,9 @@ class DismissClickListener implements View.OnClickListener
 {
   final RegisterActivity activity;
   
-  DismissClickListener(RegisterActivity paramRegisterActivity)
+  DismissClickListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   public void onClick(View v)

@@ -7,13 +7,13 @@ class DismissDialogClickListener
 {
   final VerifyCenterActivity activity;
 
-  DismissDialogClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  DismissDialogClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -6,9 +6,9 @@ class DismissDialogListener2 implements DialogInterface.OnClickListener
 {
   final LivenessFailDialogTask task;
   
-  DismissDialogListener2(LivenessFailDialogTask paramLivenessFailDialogTask)
+  DismissDialogListener2(LivenessFailDialogTask task)
   {
-    this.task = paramLivenessFailDialogTask;
+    this.task = task;
   }
   
   /**

@@ -7,12 +7,12 @@ class DriverLicenseClickListener
 {
   final VerifyCenterActivity activity;
 
-  DriverLicenseClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  DriverLicenseClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(2, "驾驶证", this.activity.driverLicenseResult);
   }

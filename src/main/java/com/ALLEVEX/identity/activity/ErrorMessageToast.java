@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -26,7 +27,7 @@ class ErrorMessageToast implements Runnable {
     @Override
     public void run() {
         Toast toast = ScaleToast.createToast(this.task.activity, this.errorMessage, 0);
-        toast.setGravity(48, 0, 0);
+        toast.setGravity(Gravity.TOP, 0, 0);
         toast.show();
     }
 }

@@ -7,10 +7,10 @@ class FailureToastTask implements Runnable
   final PortraitTokenRefreshTask task;
   private final String message;
   
-  FailureToastTask(PortraitTokenRefreshTask paramPortraitTokenRefreshTask, String paramString)
+  FailureToastTask(PortraitTokenRefreshTask task, String message)
   {
-    this.task = paramPortraitTokenRefreshTask;
-    this.message = paramString;
+    this.task = task;
+    this.message = message;
   }
   
   public void run()

@@ -7,12 +7,12 @@ class GraduationCertClickListener
 {
   final VerifyCenterActivity activity;
 
-  GraduationCertClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  GraduationCertClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(1, "毕业证", this.activity.diplomaResult);
   }

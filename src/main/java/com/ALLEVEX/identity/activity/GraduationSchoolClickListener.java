@@ -11,12 +11,12 @@ class GraduationSchoolClickListener
 {
   final VerifyCenterActivity activity;
 
-  GraduationSchoolClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  GraduationSchoolClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent();
     intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));

@@ -7,12 +7,12 @@ class HkMacauPassClickListener
 {
   final VerifyCenterActivity activity;
 
-  HkMacauPassClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  HkMacauPassClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(8, "港澳通行证", this.activity.permitResult);
   }

@@ -7,12 +7,12 @@ class HouseholdRegisterClickListener
 {
   final VerifyCenterActivity activity;
 
-  HouseholdRegisterClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  HouseholdRegisterClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(5, "户口本", this.activity.accountResult);
   }

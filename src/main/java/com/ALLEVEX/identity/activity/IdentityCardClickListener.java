@@ -7,12 +7,12 @@ class IdentityCardClickListener
 {
   final VerifyCenterActivity activity;
 
-  IdentityCardClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  IdentityCardClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(0, "身份证", this.activity.idCardResult);
   }

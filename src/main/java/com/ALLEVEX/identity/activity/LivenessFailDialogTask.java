@@ -9,9 +9,9 @@ class LivenessFailDialogTask implements Runnable
 {
   final PortraitIdentifyActivity activity;
   
-  LivenessFailDialogTask(PortraitIdentifyActivity paramPortraitIdentifyActivity)
+  LivenessFailDialogTask(PortraitIdentifyActivity activity)
   {
-    this.activity = paramPortraitIdentifyActivity;
+    this.activity = activity;
   }
   
   public void run()

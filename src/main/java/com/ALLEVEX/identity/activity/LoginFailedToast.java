@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -12,8 +13,8 @@ class LoginFailedToast implements Runnable {
     }
     
     public void run(){
-        Toast toast = ScaleToast.makeText(loginTask.activity, "登录失败，请重试", 0);
-        toast.setGravity(48,0,0);
+        Toast toast = ScaleToast.makeText(loginTask.activity, "登录失败，请重试", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP,0,0);
         toast.show();
     }
 }

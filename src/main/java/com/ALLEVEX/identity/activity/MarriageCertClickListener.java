@@ -7,12 +7,12 @@ class MarriageCertClickListener
 {
   final VerifyCenterActivity activity;
 
-  MarriageCertClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  MarriageCertClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(6, "结婚证", this.activity.marriageResult);
   }

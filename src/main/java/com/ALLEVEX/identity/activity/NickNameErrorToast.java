@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,8 +21,8 @@ class NickNameErrorToast implements Runnable {
     }
     
      public void run(){
-        Toast toast = ScaleToast.makeText(nickNameTask.activity, errorMessage, 0);
-        toast.setGravity(48,0,0);
+        Toast toast = ScaleToast.makeText(nickNameTask.activity, errorMessage, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP,0,0);
         toast.show();
         this.view.setClickable(true);
     }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,8 +16,8 @@ class NickNameFailToast implements Runnable {
     }
     
     public void run(){
-        Toast toast = ScaleToast.makeText(nickNameTask.activity, "昵称修改失败，请重试", 0);
-        toast.setGravity(48,0,0);
+        Toast toast = ScaleToast.makeText(nickNameTask.activity, "昵称修改失败，请重试", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP,0,0);
         toast.show();
         this.view.setClickable(true);
     }

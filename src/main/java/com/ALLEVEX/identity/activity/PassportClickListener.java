@@ -7,12 +7,12 @@ class PassportClickListener
 {
   final VerifyCenterActivity activity;
 
-  PassportClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  PassportClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(7, "护照", this.activity.passportResult);
   }

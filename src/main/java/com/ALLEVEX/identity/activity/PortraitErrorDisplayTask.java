@@ -8,10 +8,10 @@ class PortraitErrorDisplayTask implements Runnable
   final PortraitIdentifyActivity.PortraitTokenTask task;
   private final String errorMessage;
   
-  PortraitErrorDisplayTask(PortraitIdentifyActivity.PortraitTokenTask paramPortraitTokenTask, String paramString)
+  PortraitErrorDisplayTask(PortraitIdentifyActivity.PortraitTokenTask task, String errorMessage)
   {
-    this.task = paramPortraitTokenTask;
-    this.errorMessage = paramString;
+    this.task = task;
+    this.errorMessage = errorMessage;
   }
   
   public void run()

@@ -11,11 +11,11 @@ class PortraitErrorMessageToast
   final FetchPortraitTask task;
   private String message;
 
-  PortraitErrorMessageToast(FetchPortraitTask paramFetchPortraitTask, JSONObject paramJSONObject)
+  PortraitErrorMessageToast(FetchPortraitTask task, JSONObject response)
     throws JSONException
   {
-    this.task = paramFetchPortraitTask;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.task = task;
+    this.message = response.getString("errorMessage");
   }
 
   public void run()

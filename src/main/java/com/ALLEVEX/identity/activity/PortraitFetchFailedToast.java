@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 class PortraitFetchFailedToast
@@ -7,15 +8,15 @@ class PortraitFetchFailedToast
 {
   final FetchPortraitTask task;
 
-  PortraitFetchFailedToast(FetchPortraitTask paramFetchPortraitTask)
+  PortraitFetchFailedToast(FetchPortraitTask task)
   {
-    this.task = paramFetchPortraitTask;
+    this.task = task;
   }
 
   public void run()
   {
-    Toast localToast = Toast.makeText(this.task.activity.getContext(), "获取图片失败，请重试", 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = Toast.makeText(this.task.activity.getContext(), "获取图片失败，请重试", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -11,12 +12,12 @@ class PortraitIdentifyClickListener2
 {
   final VerifyCenterActivity activity;
 
-  PortraitIdentifyClickListener2(VerifyCenterActivity paramVerifyCenterActivity)
+  PortraitIdentifyClickListener2(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent();
     intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));
@@ -32,8 +33,8 @@ class PortraitIdentifyClickListener2
         this.activity.finish();
       }
     } else {
-      Toast toast = Toast.makeText(this.activity.getContext(), "请先进行身份证比对", 0);
-      toast.setGravity(48, 0, 0);
+      Toast toast = Toast.makeText(this.activity.getContext(), "请先进行身份证比对", Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.TOP, 0, 0);
       toast.show();
     }
   }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -17,8 +18,8 @@ class ProfileErrorToast implements Runnable {
     }
     
     public void run(){
-        Toast toast = ScaleToast.makeText(loginTask.activity, errorMessage, 0);
-        toast.setGravity(48,0,0);
+        Toast toast = ScaleToast.makeText(loginTask.activity, errorMessage, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP,0,0);
         toast.show();
     }
 }

@@ -10,12 +10,12 @@ class ReadIdCardClickListener
 {
   final VerifyCenterActivity activity;
 
-  ReadIdCardClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  ReadIdCardClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(this.activity.getContext(), ReadIdCardActivity.class);
 

@@ -11,12 +11,12 @@ class ReadPhoneClickListener
 {
   final VerifyCenterActivity activity;
 
-  ReadPhoneClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  ReadPhoneClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent(this.activity.getContext(), ReadPhoneActivity.class);
 

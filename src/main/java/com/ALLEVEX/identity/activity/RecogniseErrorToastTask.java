@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -16,20 +17,18 @@ class RecogniseErrorToastTask implements Runnable
    * errorMessage is read here, so a response without it throws JSONException before anything is
    * posted.
    */
-  RecogniseErrorToastTask(RecogniseSuccessActivity paramRecogniseActivity, JSONObject paramJSONObject)
+  RecogniseErrorToastTask(RecogniseSuccessActivity activity, JSONObject response)
     throws JSONException
   {
-    this.activity = paramRecogniseActivity;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.activity = activity;
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    RecogniseSuccessActivity localRecogniseSuccessActivity = this.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localRecogniseSuccessActivity, str, 0);
+    Toast toast = ScaleToast.makeText(this.activity, this.message, Toast.LENGTH_SHORT);
     // Top of the screen, short duration.
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

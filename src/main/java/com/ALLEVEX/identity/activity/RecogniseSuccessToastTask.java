@@ -8,17 +8,17 @@ class RecogniseSuccessToastTask implements Runnable
 {
   final RecogniseSuccessActivity activity;
   
-  RecogniseSuccessToastTask(RecogniseSuccessActivity paramRecogniseSuccessActivity)
+  RecogniseSuccessToastTask(RecogniseSuccessActivity activity)
   {
-    this.activity = paramRecogniseSuccessActivity;
+    this.activity = activity;
   }
   
   public void run()
   {
     // The newlines pad the text above and below.
-    Toast localToast = ScaleToast.makeText(this.activity, "\n身份认证成功\n", 0);
+    Toast toast = ScaleToast.makeText(this.activity, "\n身份认证成功\n", Toast.LENGTH_SHORT);
     // A vertical margin of 0.5 moves the toast half the container height from its default spot.
-    localToast.setMargin(0.0F, 0.5F);
-    localToast.show();
+    toast.setMargin(0.0F, 0.5F);
+    toast.show();
   }
 }

@@ -7,10 +7,10 @@ class RecogniseTokenToastTask implements Runnable
   final RecogniseTokenRefreshTask task;
   private final String message;
   
-  RecogniseTokenToastTask(RecogniseTokenRefreshTask paramRecogniseTokenRefreshTask, String paramString)
+  RecogniseTokenToastTask(RecogniseTokenRefreshTask task, String message)
   {
-    this.task = paramRecogniseTokenRefreshTask;
-    this.message = paramString;
+    this.task = task;
+    this.message = message;
   }
   
   public void run()

@@ -89,7 +89,7 @@ public class RegisterActivity extends Activity {
      */
     public void showToast(String message) {
         if (toast == null) {
-            toast = ScaleToast.makeText(this, message, 1);
+            toast = ScaleToast.makeText(this, message, Toast.LENGTH_LONG);
         } else {
             toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);

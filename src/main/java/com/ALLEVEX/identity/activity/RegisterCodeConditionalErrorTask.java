@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.R;
@@ -13,21 +14,19 @@ class RegisterCodeConditionalErrorTask implements Runnable
   final RegisterSendCodeTask task;
   private String message;
   
-  RegisterCodeConditionalErrorTask(RegisterSendCodeTask paramRegisterSendCodeTask, JSONObject paramJSONObject)
+  RegisterCodeConditionalErrorTask(RegisterSendCodeTask task, JSONObject response)
     throws JSONException
   {
-    this.task = paramRegisterSendCodeTask;
+    this.task = task;
     // Throws JSONException when errorMessage is absent, before run is ever posted.
-    this.message = paramJSONObject.getString("errorMessage");
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    RegisterActivity localRegisterActivity = this.task.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localRegisterActivity, str, 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.task.activity, this.message, Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
     // The button is reset and the countdown cancelled only when typeBundle is set; otherwise the
     // countdown keeps running after the toast.
     if (this.task.activity.typeBundle != null)

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.R;
@@ -17,20 +18,18 @@ class RegisterCodeErrorTask implements Runnable
    * errorMessage is read here; if it is absent, JSONException reaches the catch in
    * RegisterSendCodeTask.
    */
-  RegisterCodeErrorTask(RegisterSendCodeTask paramRegisterSendCodeTask, JSONObject paramJSONObject)
+  RegisterCodeErrorTask(RegisterSendCodeTask task, JSONObject response)
     throws JSONException
   {
-    this.task = paramRegisterSendCodeTask;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.task = task;
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    RegisterActivity localRegisterActivity = this.task.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localRegisterActivity, str, 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.task.activity, this.message, Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
     // Returns the code button to its clickable idle state and stops the countdown so the user can
     // request again.
     this.task.activity.codeTimeView.setText("获取验证码");

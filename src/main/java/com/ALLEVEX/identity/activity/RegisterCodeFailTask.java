@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.R;
@@ -13,16 +14,16 @@ class RegisterCodeFailTask implements Runnable
 {
   final RegisterSendCodeTask task;
   
-  RegisterCodeFailTask(RegisterSendCodeTask paramRegisterSendCodeTask)
+  RegisterCodeFailTask(RegisterSendCodeTask task)
   {
-    this.task = paramRegisterSendCodeTask;
+    this.task = task;
   }
   
   public void run()
   {
-    Toast localToast = ScaleToast.makeText(this.task.activity, "获取验证码失败，请重试", 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.task.activity, "获取验证码失败，请重试", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
     this.task.activity.codeTimeView.setText("获取验证码");
     this.task.activity.codeTimeView.setTextColor(this.task.activity.normalTextColor);
     this.task.activity.codeTimeView.setClickable(true);

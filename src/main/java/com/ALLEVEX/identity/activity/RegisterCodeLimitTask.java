@@ -6,9 +6,9 @@ class RegisterCodeLimitTask implements Runnable
 {
   final RegisterSendCodeTask task;
   
-  RegisterCodeLimitTask(RegisterSendCodeTask paramRegisterSendCodeTask)
+  RegisterCodeLimitTask(RegisterSendCodeTask task)
   {
-    this.task = paramRegisterSendCodeTask;
+    this.task = task;
   }
   
   public void run()

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -16,19 +17,17 @@ class RegisterErrorToastTask implements Runnable
    * errorMessage is read in the constructor, so a missing key throws JSONException here and
    * nothing is posted.
    */
-  RegisterErrorToastTask(RegisterActivity paramRegisterActivity, JSONObject paramJSONObject)
+  RegisterErrorToastTask(RegisterActivity activity, JSONObject response)
     throws JSONException
   {
-    this.activity = paramRegisterActivity;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.activity = activity;
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    RegisterActivity localRegisterActivity = this.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localRegisterActivity, str, 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.activity, this.message, Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -11,20 +12,20 @@ class RegisterFailToastTask implements Runnable
 {
   final PassWordSubmitTask task;
   
-  RegisterFailToastTask(PassWordSubmitTask paramPassWordSubmitTask)
+  RegisterFailToastTask(PassWordSubmitTask task)
   {
-    this.task = paramPassWordSubmitTask;
+    this.task = task;
   }
   
   public void run()
   {
-    String str = "注册失败，请重试";
+    String message = "注册失败，请重试";
     if (this.task.activity.typeParams != null) {
-      str = "重置密码失败，请重试";
+      message = "重置密码失败，请重试";
     }
-    Toast localToast = ScaleToast.makeText(this.task.activity, str, 0);
+    Toast toast = ScaleToast.makeText(this.task.activity, message, Toast.LENGTH_SHORT);
     // 48 is Gravity.TOP.
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

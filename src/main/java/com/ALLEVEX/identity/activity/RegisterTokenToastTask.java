@@ -7,10 +7,10 @@ class RegisterTokenToastTask implements Runnable
   final RegisterTokenRefreshTask task;
   private final String message;
   
-  RegisterTokenToastTask(RegisterTokenRefreshTask paramRegisterTokenRefreshTask, String paramString)
+  RegisterTokenToastTask(RegisterTokenRefreshTask task, String message)
   {
-    this.task = paramRegisterTokenRefreshTask;
-    this.message = paramString;
+    this.task = task;
+    this.message = message;
   }
   
   public void run()

@@ -10,9 +10,9 @@ class ResetPasswordClickListener implements View.OnClickListener
 {
   final RegisterActivity activity;
   
-  ResetPasswordClickListener(RegisterActivity paramRegisterActivity)
+  ResetPasswordClickListener(RegisterActivity activity)
   {
-    this.activity = paramRegisterActivity;
+    this.activity = activity;
   }
   
   /**
@@ -24,17 +24,17 @@ class ResetPasswordClickListener implements View.OnClickListener
     this.activity.errorDialog.cancel();
     // Assumes countdownTimer is non-null; VerifyCodeTask sets it to null after a correct code.
     this.activity.countdownTimer.cancel();
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, ResetPasswordActivity.class);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("phone", this.activity.phone);
-    localBundle.putString("name", this.activity.userName);
-    localBundle.putString("idCode", this.activity.idCode);
-    localIntent.putExtra("params", localBundle);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, ResetPasswordActivity.class);
+    Bundle params = new Bundle();
+    params.putString("phone", this.activity.phone);
+    params.putString("name", this.activity.userName);
+    params.putString("idCode", this.activity.idCode);
+    intent.putExtra("params", params);
     if (this.activity.getIntent().hasExtra("banner")) {
-      localIntent.putExtra("banner", this.activity.getIntent().getStringArrayListExtra("banner"));
+      intent.putExtra("banner", this.activity.getIntent().getStringArrayListExtra("banner"));
     }
-    this.activity.startActivityForResult(localIntent, 1);
+    this.activity.startActivityForResult(intent, 1);
     this.activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
   }
 }

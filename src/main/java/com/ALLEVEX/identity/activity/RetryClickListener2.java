@@ -7,9 +7,9 @@ class RetryClickListener2 implements View.OnClickListener
 {
   final PortraitIdentifyActivity activity;
   
-  RetryClickListener2(PortraitIdentifyActivity paramPortraitIdentifyActivity)
+  RetryClickListener2(PortraitIdentifyActivity activity)
   {
-    this.activity = paramPortraitIdentifyActivity;
+    this.activity = activity;
   }
   
   /**
@@ -19,10 +19,10 @@ class RetryClickListener2 implements View.OnClickListener
   public void onClick(View v)
   {
     this.activity.errorDialog.cancel();
-    FragmentTransaction localFragmentTransaction = this.activity.getFragmentManager().beginTransaction();
-    localFragmentTransaction.remove(this.activity.fragment);
+    FragmentTransaction transaction = this.activity.getFragmentManager().beginTransaction();
+    transaction.remove(this.activity.fragment);
     // Does not throw if the activity state is already saved.
-    localFragmentTransaction.commitAllowingStateLoss();
+    transaction.commitAllowingStateLoss();
     this.activity.errorMessage = "";
     this.activity.verifier = this.activity.new PortraitTokenTask();
     this.activity.startLivenessDetection(this.activity.userInfo, this.activity.verifier);

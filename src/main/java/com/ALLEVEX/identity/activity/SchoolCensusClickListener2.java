@@ -10,12 +10,12 @@ class SchoolCensusClickListener2
 {
   final VerifyCenterActivity activity;
 
-  SchoolCensusClickListener2(VerifyCenterActivity paramVerifyCenterActivity)
+  SchoolCensusClickListener2(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent intent = new Intent();
     intent.putExtra("source", this.activity.getIntent().getStringExtra("source"));

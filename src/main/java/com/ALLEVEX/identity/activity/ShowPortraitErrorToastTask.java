@@ -8,10 +8,10 @@ class ShowPortraitErrorToastTask
   final FetchPortraitTask task;
   private final String errorMessage;
 
-  ShowPortraitErrorToastTask(FetchPortraitTask paramFetchPortraitTask, String paramString)
+  ShowPortraitErrorToastTask(FetchPortraitTask task, String errorMessage)
   {
-    this.task = paramFetchPortraitTask;
-    this.errorMessage = paramString;
+    this.task = task;
+    this.errorMessage = errorMessage;
   }
 
   public void run()

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -16,8 +17,8 @@ class SubmitFailedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = ScaleToast.makeText(this.task.activity, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0);
-        toast.setGravity(48, 0, 0);
+        Toast toast = ScaleToast.makeText(this.task.activity, "\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, 0);
         toast.show();
     }
 }

@@ -5,9 +5,9 @@ class SystemMsgAllLoadedTip
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgAllLoadedTip(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgAllLoadedTip(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

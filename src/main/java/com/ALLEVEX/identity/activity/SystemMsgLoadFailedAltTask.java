@@ -5,9 +5,9 @@ class SystemMsgLoadFailedAltTask
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgLoadFailedAltTask(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgLoadFailedAltTask(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

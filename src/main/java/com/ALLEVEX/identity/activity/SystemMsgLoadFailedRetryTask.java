@@ -5,9 +5,9 @@ class SystemMsgLoadFailedRetryTask
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgLoadFailedRetryTask(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgLoadFailedRetryTask(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

@@ -5,9 +5,9 @@ class SystemMsgLoadFailedTask
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgLoadFailedTask(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgLoadFailedTask(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

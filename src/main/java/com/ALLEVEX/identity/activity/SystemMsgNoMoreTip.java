@@ -5,9 +5,9 @@ class SystemMsgNoMoreTip
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgNoMoreTip(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgNoMoreTip(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

@@ -5,9 +5,9 @@ class SystemMsgRefreshFailedTask
 {
   final SystemMsgActivity.LoadMessageTask task;
 
-  SystemMsgRefreshFailedTask(SystemMsgActivity.LoadMessageTask paramLoadMessageTask)
+  SystemMsgRefreshFailedTask(SystemMsgActivity.LoadMessageTask task)
   {
-    this.task = paramLoadMessageTask;
+    this.task = task;
   }
 
   public void run()

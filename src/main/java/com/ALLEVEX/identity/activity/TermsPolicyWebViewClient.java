@@ -7,14 +7,14 @@ class TermsPolicyWebViewClient extends WebViewClient
 {
   final TermsAndPolicyActivity activity;
 
-  TermsPolicyWebViewClient(TermsAndPolicyActivity paramTermsAndPolicyActivity)
+  TermsPolicyWebViewClient(TermsAndPolicyActivity activity)
   {
-    this.activity = paramTermsAndPolicyActivity;
+    this.activity = activity;
   }
 
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    paramWebView.loadUrl(paramString);
+    view.loadUrl(url);
     return true;
   }
 }

@@ -7,12 +7,12 @@ class TravelLicenseClickListener
 {
   final VerifyCenterActivity activity;
 
-  TravelLicenseClickListener(VerifyCenterActivity paramVerifyCenterActivity)
+  TravelLicenseClickListener(VerifyCenterActivity activity)
   {
-    this.activity = paramVerifyCenterActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openResult(3, "行驶证", this.activity.carLicenseResult);
   }

@@ -7,9 +7,9 @@ class UploadIdCardWebViewClient extends WebViewClient
 {
   final UploadIdCardItems items;
 
-  UploadIdCardWebViewClient(UploadIdCardItems paramUploadIdCardItems)
+  UploadIdCardWebViewClient(UploadIdCardItems items)
   {
-    this.items = paramUploadIdCardItems;
+    this.items = items;
   }
 
   public boolean shouldOverrideUrlLoading(WebView webView, String url)

@@ -11,11 +11,11 @@ class UploadImageErrorMessageToast
   final FetchUploadImageTask task;
   private String message;
 
-  UploadImageErrorMessageToast(FetchUploadImageTask paramFetchUploadImageTask, JSONObject paramJSONObject)
+  UploadImageErrorMessageToast(FetchUploadImageTask task, JSONObject response)
     throws JSONException
   {
-    this.task = paramFetchUploadImageTask;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.task = task;
+    this.message = response.getString("errorMessage");
   }
 
   public void run()

@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 class UseHelpWebViewClient extends WebViewClient {
     final UseHelpActivity activity;
 
-    UseHelpWebViewClient(UseHelpActivity paramUseHelpActivity) {
-        this.activity = paramUseHelpActivity;
+    UseHelpWebViewClient(UseHelpActivity activity) {
+        this.activity = activity;
     }
 
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {

@@ -8,10 +8,10 @@ class VerifyCenterScrollRestorer
   final VerifyCenterActivity activity;
   private final ObservableScrollView scrollView;
 
-  VerifyCenterScrollRestorer(VerifyCenterActivity paramVerifyCenterActivity, ObservableScrollView paramObservableScrollView)
+  VerifyCenterScrollRestorer(VerifyCenterActivity activity, ObservableScrollView scrollView)
   {
-    this.activity = paramVerifyCenterActivity;
-    this.scrollView = paramObservableScrollView;
+    this.activity = activity;
+    this.scrollView = scrollView;
   }
 
   public void run()

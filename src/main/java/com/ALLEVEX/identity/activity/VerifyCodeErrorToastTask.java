@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -16,19 +17,17 @@ class VerifyCodeErrorToastTask implements Runnable
    * Throws JSONException, or NullPointerException for a null response, before run;
    * VerifyCodeTask's catch then shows its fallback.
    */
-  VerifyCodeErrorToastTask(VerifyCodeTask paramVerifyCodeTask, JSONObject paramJSONObject)
+  VerifyCodeErrorToastTask(VerifyCodeTask task, JSONObject response)
     throws JSONException
   {
-    this.task = paramVerifyCodeTask;
-    this.message = paramJSONObject.getString("errorMessage");
+    this.task = task;
+    this.message = response.getString("errorMessage");
   }
   
   public void run()
   {
-    RegisterActivity localRegisterActivity = this.task.activity;
-    String str = this.message;
-    Toast localToast = ScaleToast.makeText(localRegisterActivity, str, 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.task.activity, this.message, Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }

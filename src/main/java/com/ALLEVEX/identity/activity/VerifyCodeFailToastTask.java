@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
@@ -11,15 +12,15 @@ class VerifyCodeFailToastTask implements Runnable
 {
   final VerifyCodeTask task;
   
-  VerifyCodeFailToastTask(VerifyCodeTask paramVerifyCodeTask)
+  VerifyCodeFailToastTask(VerifyCodeTask task)
   {
-    this.task = paramVerifyCodeTask;
+    this.task = task;
   }
   
   public void run()
   {
-    Toast localToast = ScaleToast.makeText(this.task.activity, "提交失败，请重试", 0);
-    localToast.setGravity(48, 0, 0);
-    localToast.show();
+    Toast toast = ScaleToast.makeText(this.task.activity, "提交失败，请重试", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.TOP, 0, 0);
+    toast.show();
   }
 }
