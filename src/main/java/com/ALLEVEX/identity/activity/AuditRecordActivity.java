@@ -110,7 +110,7 @@ public class AuditRecordActivity extends ListActivity {
 	}
 
 	private void startFetchTask() {
-		ThreadPoolUtils.execute(new AuditRecordRefresher2(this));
+		ThreadPoolUtils.execute(new AuditRecordLoadTask(this));
 	}
 
 	// 点击前一步回到人员或我的账户页面

@@ -16,6 +16,6 @@ class LivenessFailDialogTask implements Runnable
   
   public void run()
   {
-    new AlertDialog.Builder(this.activity).setTitle("提示").setMessage("启动活体检测失败，请检查网络，返回并重新尝试").setPositiveButton("确定", new DismissDialogListener2(this)).create().show();
+    new AlertDialog.Builder(this.activity).setTitle("提示").setMessage("启动活体检测失败，请检查网络，返回并重新尝试").setPositiveButton("确定", new LivenessFailDismissListener(this)).create().show();
   }
 }

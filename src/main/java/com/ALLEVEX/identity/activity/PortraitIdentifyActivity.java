@@ -297,7 +297,7 @@ public class PortraitIdentifyActivity extends Activity implements
 		View homeagreeView = LayoutInflater.from(this).inflate(
 				R.layout.portrait_error_message, null);
 		nextButton = (ImageView) homeagreeView.findViewById(R.id.buttonNext);
-		nextButton.setOnClickListener(new RetryClickListener2(this));
+		nextButton.setOnClickListener(new PortraitRetryClickListener(this));
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(homeagreeView);

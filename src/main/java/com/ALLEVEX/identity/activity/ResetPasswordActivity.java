@@ -257,7 +257,7 @@ public class ResetPasswordActivity extends Activity{
 			}
 		} catch (Exception e) {
 			dismissProgressDialog();
-			runOnUiThread(new SubmitFailedToast2(this));
+			runOnUiThread(new ResetPasswordSubmitFailedToast(this));
 		}
 	}
 

@@ -269,8 +269,8 @@ public class VerifyCenterActivity extends Activity implements ScrollViewListener
         eduItem.setOnClickListener(new GraduationSchoolClickListener(this));
         emailItem.setOnClickListener(new EmailClickListener(this));
 
-        portraitItem.setOnClickListener(new PortraitIdentifyClickListener2(this));
-        schoolItem.setOnClickListener(new SchoolCensusClickListener2(this));
+        portraitItem.setOnClickListener(new VerifyCenterPortraitClickListener(this));
+        schoolItem.setOnClickListener(new VerifyCenterSchoolCensusClickListener(this));
         
         idCardItem.setOnClickListener(new IdentityCardClickListener(this));
         diplomaItem.setOnClickListener(new GraduationCertClickListener(this));

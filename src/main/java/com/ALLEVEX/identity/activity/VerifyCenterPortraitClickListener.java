@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.ALLEVEX.identity.R;
 
-class PortraitIdentifyClickListener2
+class VerifyCenterPortraitClickListener
   implements View.OnClickListener
 {
   final VerifyCenterActivity activity;
 
-  PortraitIdentifyClickListener2(VerifyCenterActivity activity)
+  VerifyCenterPortraitClickListener(VerifyCenterActivity activity)
   {
     this.activity = activity;
   }

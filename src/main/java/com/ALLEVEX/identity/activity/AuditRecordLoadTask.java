@@ -1,10 +1,10 @@
 package com.ALLEVEX.identity.activity;
 
-class AuditRecordRefresher2 implements Runnable {
+class AuditRecordLoadTask implements Runnable {
 
 	final AuditRecordActivity activity;
 
-    AuditRecordRefresher2(AuditRecordActivity activity) {
+    AuditRecordLoadTask(AuditRecordActivity activity) {
         this.activity = activity;
     }
 

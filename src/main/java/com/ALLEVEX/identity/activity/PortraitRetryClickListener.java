@@ -3,11 +3,11 @@ package com.ALLEVEX.identity.activity;
 import android.app.FragmentTransaction;
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener
+class PortraitRetryClickListener implements View.OnClickListener
 {
   final PortraitIdentifyActivity activity;
   
-  RetryClickListener2(PortraitIdentifyActivity activity)
+  PortraitRetryClickListener(PortraitIdentifyActivity activity)
   {
     this.activity = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.ALLEVEX.identity.R;
 
-class SchoolCensusClickListener2
+class VerifyCenterSchoolCensusClickListener
   implements View.OnClickListener
 {
   final VerifyCenterActivity activity;
 
-  SchoolCensusClickListener2(VerifyCenterActivity activity)
+  VerifyCenterSchoolCensusClickListener(VerifyCenterActivity activity)
   {
     this.activity = activity;
   }

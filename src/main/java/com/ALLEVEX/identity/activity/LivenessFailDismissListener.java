@@ -2,11 +2,11 @@ package com.ALLEVEX.identity.activity;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener
+class LivenessFailDismissListener implements DialogInterface.OnClickListener
 {
   final LivenessFailDialogTask task;
   
-  DismissDialogListener2(LivenessFailDialogTask task)
+  LivenessFailDismissListener(LivenessFailDialogTask task)
   {
     this.task = task;
   }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.ALLEVEX.identity.widget.ScaleToast;
 
-class SubmitFailedToast2 implements Runnable {
+class ResetPasswordSubmitFailedToast implements Runnable {
     final ResetPasswordActivity activity;
 
-    SubmitFailedToast2(ResetPasswordActivity resetPasswordActivity) {
+    ResetPasswordSubmitFailedToast(ResetPasswordActivity resetPasswordActivity) {
         this.activity = resetPasswordActivity;
     }
 
