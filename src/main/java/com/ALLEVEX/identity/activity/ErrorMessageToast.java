@@ -9,8 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Run on the UI thread: shows the server's errorMessage as a short toast at the top (48 is
- * Gravity.TOP).
+ * Run on the UI thread: shows the server's errorMessage as a short toast at the top.
  */
 class ErrorMessageToast implements Runnable {
     final IdentityCheckTask task;
@@ -26,7 +25,7 @@ class ErrorMessageToast implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = ScaleToast.createToast(this.task.activity, this.errorMessage, 0);
+        Toast toast = ScaleToast.createToast(this.task.activity, this.errorMessage, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 0);
         toast.show();
     }

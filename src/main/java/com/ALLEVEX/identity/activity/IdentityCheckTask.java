@@ -145,7 +145,7 @@ class IdentityCheckTask implements Runnable {
             } else {
                 activity.dismissProgressDialog();
                 // A non-zero errorCode from the server is shown through the reply's own message.
-                activity.runOnUiThread(new ErrorMessageToastCopy(this, response));
+                activity.runOnUiThread(new ErrorMessageToast(this, response));
             }
         } catch (Exception e) {
             // Any exception, including JSON or number parsing, ends here.

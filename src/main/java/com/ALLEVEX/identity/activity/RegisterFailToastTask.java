@@ -24,7 +24,6 @@ class RegisterFailToastTask implements Runnable
       message = "重置密码失败，请重试";
     }
     Toast toast = ScaleToast.makeText(this.task.activity, message, Toast.LENGTH_SHORT);
-    // 48 is Gravity.TOP.
     toast.setGravity(Gravity.TOP, 0, 0);
     toast.show();
   }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.ALLEVEX.identity.widget.ScaleToast;
 
 /**
- * Run on the UI thread: shows a fixed short toast at the top (48 is Gravity.TOP).
+ * Run on the UI thread: shows a fixed short toast at the top.
  */
 class SubmitFailedToast implements Runnable {
     final IdentityCheckTask task;
