@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H11 About pages, contact, help pages; S3 manual version check in About. Phones 1372000xxxx. */
+/** About pages, contact, help pages; the manual version check in About. Phones 1372000xxxx. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutPagesTest {
@@ -62,7 +62,7 @@ public class AboutPagesTest {
 		return app;
 	}
 
-	/** H11: About opens its function introduction and terms pages (bundled HTML) and comes back; back leads to Home's profile tab. */
+	/** About opens its function introduction and terms pages (bundled HTML) and comes back; back leads to Home's profile tab. */
 	@Test
 	public void aboutPagesOpenAndReturn() throws Exception {
 		AppDriver app = about("13720000021");
@@ -83,7 +83,7 @@ public class AboutPagesTest {
 		assertTrue(HomeTest.fragment(home, PersonSetFragment.class).isVisible());
 	}
 
-	/** S3 in About: 版本更新 fetches version.xml and prompts for the newer version, or says it is the latest; the row works again after each. */
+	/** In About, 版本更新 fetches version.xml and prompts for the newer version, or says it is the latest; the row works again after each. */
 	@Test
 	public void manualVersionCheck() throws Exception {
 		AppDriver app = about("13720000022");
@@ -105,7 +105,7 @@ public class AboutPagesTest {
 		}
 	}
 
-	/** H11: contact customer service dials (when a dialer is installed) or mails the shown address; back to the profile tab. */
+	/** Contact customer service dials (when a dialer is installed) or mails the shown address; back to the profile tab. */
 	@Test
 	public void contactCustomService() throws Exception {
 		AppDriver app = HomeTest.home("13720000023");
@@ -139,7 +139,7 @@ public class AboutPagesTest {
 		return handled;
 	}
 
-	/** H11: the help page by source (ID check: usage help, phone check: name help) routes back to that tab; the login questions page. */
+	/** The help page by source (ID check: usage help, phone check: name help) routes back to that tab; the login questions page. */
 	@Test
 	public void helpPagesRouteBack() {
 		AppDriver app = new AppDriver();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import wechatapi.IWXAPI;
 
-/** P1-P5: buying counts, paying with Alipay / WeChat Pay (stand-ins answer unpaid unless set paid), records. Phones 13750000201.. */
+/** Buying counts, paying with Alipay / WeChat Pay (stand-ins answer unpaid unless set paid), records. Phones 13750000201.. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAndPayTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** V2 certificate upload, V3 ID card comparison. */
+/** Certificate upload, ID card comparison. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificateTest {
@@ -54,7 +54,7 @@ public class CertificateTest {
 		return result(app, Activity.RESULT_OK);
 	}
 
-	/** V2: a diploma photo from the camera is uploaded, shown, marked 已上传, and fetched again later. */
+	/** A diploma photo from the camera is uploaded, shown, marked 已上传, and fetched again later. */
 	@Test
 	public void diplomaUploadedThenFetched() throws Exception {
 		register("13740000011", "测试证件", idCode("19850301", "015"));
@@ -78,7 +78,7 @@ public class CertificateTest {
 		assertEquals("毕业证", text(app, "uploadedTitle"));
 	}
 
-	/** V3: ID photo by the ID camera -> recognised -> confirmed -> photo comparison passes -> Checked, 已通过. */
+	/** ID photo by the ID camera -> recognised -> confirmed -> photo comparison passes -> Checked, 已通过. */
 	@Test
 	public void idCardComparedAndChecked() throws Exception {
 		register("13740000012", "测试身份", idCode("19870202", "016"));

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A5: an identity registered on another phone is moved to this one after an ID photo and a face
+ * An identity registered on another phone is moved to this one after an ID photo and a face
  * check. The identity's registered face is the backend's default face (face3.png); the camera
  * stand-in photographs the picture the test names.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** V7 education and A12 e-mail verification, with the school-name and e-mail checks, the countdown and the expiry. */
+/** Education and e-mail verification, with the school-name and e-mail checks, the countdown and the expiry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EducationEmailTest {

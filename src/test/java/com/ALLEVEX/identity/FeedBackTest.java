@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** H13: the feedback text with its counter and up to 4 pictures from the album picker. */
+/** The feedback text with its counter and up to 4 pictures from the album picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBackTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3 forgotten password: code by SMS, code check, new password; and the checks it rests on. */
+/** Forgotten password: code by SMS, code check, new password; and the checks it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

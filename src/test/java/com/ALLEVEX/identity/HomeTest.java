@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** H1 Home shell, H2 banners and grid, H3 invite friends, H4 explore. Phones 1372000xxxx. */
+/** Home shell, banners and grid, invite friends, explore. Phones 1372000xxxx. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
@@ -72,7 +72,7 @@ public class HomeTest {
 		return type.cast(field.get(home));
 	}
 
-	/** H1+H2: Home opens on the home tab with the backend's banners loaded and scrolling; each tab shows; back asks to exit. */
+	/** Home opens on the home tab with the backend's banners loaded and scrolling; each tab shows; back asks to exit. */
 	@Test
 	public void homeShowsBannersAndEachTab() throws Exception {
 		AppDriver app = home("13720000001");
@@ -116,7 +116,7 @@ public class HomeTest {
 		assertEquals(0, HomeActivity.currentTab);
 	}
 
-	/** H2: each grid cell opens its screen: PersonActivity tabs 0/1/2/5, the verify centre, or (not yet verified) the ID card upload. */
+	/** Each grid cell opens its screen: PersonActivity tabs 0/1/2/5, the verify centre, or (not yet verified) the ID card upload. */
 	@Test
 	public void gridCellsOpenTheirScreens() throws Exception {
 		AppDriver app = home("13720000002");
@@ -146,7 +146,7 @@ public class HomeTest {
 		assertFalse(IdentifyInformedActivity.class.getName().equals(upload.getComponent().getClassName()));
 	}
 
-	/** H3: the invite row hands the text and link to the share chooser, writes the share logo, and is enabled again. */
+	/** The invite row hands the text and link to the share chooser, writes the share logo, and is enabled again. */
 	@Test
 	public void inviteFriendsSharesTheAppLink() throws Exception {
 		AppDriver app = home("13720000003");
@@ -168,7 +168,7 @@ public class HomeTest {
 		assertTrue(row.isClickable());
 	}
 
-	/** H4: the explore page's bridge gives the call and its params; its result opens ExploreResultActivity; back returns to the explore tab. */
+	/** The explore page's bridge gives the call and its params; its result opens ExploreResultActivity; back returns to the explore tab. */
 	@Test
 	public void exploreBridgeOpensTheResultPage() throws Exception {
 		AppDriver app = home("13720000004");

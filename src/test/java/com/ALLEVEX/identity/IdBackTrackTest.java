@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URI;
 
-/** H8: ID back-track: the page asks with the user's own ID and name; the result is kept; no data leads home. */
+/** ID back-track: the page asks with the user's own ID and name; the result is kept; no data leads home. */
 @RunWith(RobolectricTestRunner.class)
 public class IdBackTrackTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** V5: the ID card camera (capture stand-in) saves the photo where its callers read it. */
+/** The ID card camera (capture stand-in) saves the photo where its callers read it. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardCameraTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A13: once logged in, the app runs LoginService, and a network change logs in again in the background. */
+/** Once logged in, the app runs LoginService, and a network change logs in again in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
 

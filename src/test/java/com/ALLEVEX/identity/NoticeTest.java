@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** V11: the notice page and its JS bridge "notice", which fetches the checks others made on the user's identity. */
+/** The notice page and its JS bridge "notice", which fetches the checks others made on the user's identity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V9: phone + name + ID check from the query tab, its result types, "55" and the carrier prefixes. */
+/** Phone + name + ID check from the query tab, its result types, "55" and the carrier prefixes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCheckTest {
 

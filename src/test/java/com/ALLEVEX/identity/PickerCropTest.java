@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 
-/** H12: the album picker, the ID-card crop and the round crop. */
+/** The album picker, the ID-card crop and the round crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerCropTest {

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** V4: portrait liveness and comparison against the registered face (face SDK stand-in). Phones 13750000101.. */
+/** Portrait liveness and comparison against the registered face (face SDK stand-in). Phones 13750000101.. */
 @RunWith(RobolectricTestRunner.class)
 public class PortraitTest {
 
@@ -90,7 +90,7 @@ public class PortraitTest {
 		assertEquals(LivenessSuccessActivity.class, app.settle().getClass());
 	}
 
-	/** Account dispute (A5): someone on a new phone proves by face that the registered identity is theirs. */
+	/** Account dispute: someone on a new phone proves by face that the registered identity is theirs. */
 	@Test
 	public void disputeComparesForRegisterThenResetsPassword() throws Exception {
 		AppDriver app = new AppDriver();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** S4: the push client id reaches the app; a message raises the red dots; a check notice posts a notification. */
+/** The push client id reaches the app; a message raises the red dots; a check notice posts a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

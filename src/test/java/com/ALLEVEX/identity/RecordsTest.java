@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** H6: the check records (all / phone / ID tabs, grouped by month) and AuditRecordActivity. */
+/** The check records (all / phone / ID tabs, grouped by month) and AuditRecordActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

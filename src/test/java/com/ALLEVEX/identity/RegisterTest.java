@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2 registration and A4 (identity verified at a partner site), with the checks they rest on. */
+/** Registration, and an identity verified at a partner site, with the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 
@@ -158,7 +158,7 @@ public class RegisterTest {
 		app.returnResult();
 	}
 
-	/** A4: 王五 verified his identity with this phone at a partner site (backend seed), but has no account. */
+	/** 王五 verified his identity with this phone at a partner site (backend seed), but has no account. */
 	@Test
 	public void identityVerifiedAtPartnerSiteOnlySetsAPassword() throws Exception {
 		AppDriver app = new AppDriver();

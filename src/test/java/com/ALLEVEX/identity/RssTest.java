@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H9: info subscription: guide, stored items, pulling newer and older items, news / weibo, item link, settings. */
+/** Info subscription: guide, stored items, pulling newer and older items, news / weibo, item link, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 
-/** H7: same-name search from its tab, its result page, its timeout, its records and its page bridge. */
+/** Same-name search from its tab, its result page, its timeout, its records and its page bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SameNameTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** V8 school census: the wheel pickers, the checks, a failed and a passed census, the stored census. */
+/** School census: the wheel pickers, the checks, a failed and a passed census, the stored census. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolCensusTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H5: search-all from the query tab: ID photo, recognition, edit, verify; counts and the buy prompt. */
+/** Search-all from the query tab: ID photo, recognition, edit, verify; counts and the buy prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllTest {
 

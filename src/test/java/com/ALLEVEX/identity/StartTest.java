@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the first start shows the guide; its button leads through Splash to the login screen. */
+/** The first start shows the guide; its button leads through Splash to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

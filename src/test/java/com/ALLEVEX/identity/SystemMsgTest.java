@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H10: the system messages load from the backend, pull newer and older ones, and come back from the cache. */
+/** The system messages load from the backend, pull newer and older ones, and come back from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgTest {
 

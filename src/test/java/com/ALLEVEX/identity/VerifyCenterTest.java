@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
-/** V1 verification centre and star rules, V6 stored ID and phone. */
+/** Verification centre and star rules, stored ID and phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VerifyCenterTest {
@@ -32,7 +32,7 @@ public class VerifyCenterTest {
 		return shadowOf(((ImageView) app.view(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** V1: a new account's centre: one star, certificates not uploaded; star rules; back to Home. */
+	/** A new account's centre: one star, certificates not uploaded; star rules; back to Home. */
 	@Test
 	public void centreShowsNewAccountThenRulesAndHome() throws Exception {
 		register("13740000001", "测试中心", idCode("19880615", "013"));
@@ -85,7 +85,7 @@ public class VerifyCenterTest {
 		assertEquals(7, user().getLoginCount());
 	}
 
-	/** V6 and the kept scroll position: stored ID (masked, age, zodiac, constellation, birth) and phone. */
+	/** Stored ID and phone, and the kept scroll position: stored ID (masked, age, zodiac, constellation, birth) and phone. */
 	@Test
 	public void readsStoredIdAndPhoneAndKeepsScroll() throws Exception {
 		String id = idCode("19880615", "024");

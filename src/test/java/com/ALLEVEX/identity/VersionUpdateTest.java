@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
-/** S3 version check and update prompt at Home (the manual check is in AboutPagesTest). Phones 1372000xxxx. */
+/** Version check and update prompt at Home (the manual check is in AboutPagesTest). Phones 1372000xxxx. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VersionUpdateTest {
@@ -83,7 +83,7 @@ public class VersionUpdateTest {
 		return app.start(new Intent(ctx, HomeActivity.class));
 	}
 
-	/** S3: a newer version.xml brings the prompt at Home; 立即更新 downloads the APK from the backend with its progress and installs it. */
+	/** A newer version.xml brings the prompt at Home; 立即更新 downloads the APK from the backend with its progress and installs it. */
 	@Test
 	public void newerVersionPromptsAndDownloads() throws Exception {
 		AppDriver app = HomeTest.home("13720000011");
@@ -111,7 +111,7 @@ public class VersionUpdateTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** S3: when version.xml announces the installed version, Home shows neither the prompt nor the badge. */
+	/** When version.xml announces the installed version, Home shows neither the prompt nor the badge. */
 	@Test
 	public void equalVersionBringsNoPrompt() throws Exception {
 		serverVersion(334);

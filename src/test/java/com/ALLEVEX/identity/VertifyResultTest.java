@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** V10: the face-comparison result screens; below the threshold like (72) the similarity is shown in red. */
+/** The face-comparison result screens; below the threshold like (72) the similarity is shown in red. */
 @RunWith(RobolectricTestRunner.class)
 public class VertifyResultTest {
 
