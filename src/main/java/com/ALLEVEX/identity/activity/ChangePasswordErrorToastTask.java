@@ -16,7 +16,7 @@ class ChangePasswordErrorToastTask
 
   public void run()
   {
-    Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+    Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
     this.task.view.setClickable(true);
   }
 }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.content.pm.ActivityInfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class CutPicActivity extends Activity {
         // screen requests by name.
         requestWindowFeature(1);
         setContentView(R.layout.cut_circle_pic);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         bindViews();
         // CutPicLoadTask runs 30 ms later on the main thread, after onCreate has returned.
         new Handler().postDelayed(new CutPicLoadTask(this), 30);

@@ -17,6 +17,6 @@ class FailureToastTask implements Runnable
   {
     // The toast shows the GetNewToken error text with a failure suffix appended, using the
     // application context.
-    Toast.makeText(this.task.task.activity.getApplicationContext(), this.message + "失败", 0).show();
+    Toast.makeText(this.task.task.activity.getApplicationContext(), this.message + "失败", Toast.LENGTH_SHORT).show();
   }
 }

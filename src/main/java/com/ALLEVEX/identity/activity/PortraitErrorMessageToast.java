@@ -20,6 +20,6 @@ class PortraitErrorMessageToast
 
   public void run()
   {
-    Toast.makeText(this.task.activity.getContext(), this.message, 0).show();
+    Toast.makeText(this.task.activity.getContext(), this.message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -16,6 +16,6 @@ class RecogniseTokenToastTask implements Runnable
   public void run()
   {
     // Shows the token error text as is, unlike FailureToastTask, which appends a suffix.
-    Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+    Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
   }
 }

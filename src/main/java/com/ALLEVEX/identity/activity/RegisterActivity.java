@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity;
 
+import android.content.pm.ActivityInfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -111,7 +112,7 @@ public class RegisterActivity extends Activity {
         requestWindowFeature(1);
         setContentView(R.layout.register);
         // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initViews();
     }
 

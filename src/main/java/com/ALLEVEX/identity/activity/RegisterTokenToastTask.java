@@ -16,6 +16,6 @@ class RegisterTokenToastTask implements Runnable
   public void run()
   {
     // Shows the GetNewToken error text unchanged, using the application context.
-    Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+    Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -16,6 +16,6 @@ class ShowPortraitErrorToastTask
 
   public void run()
   {
-    Toast.makeText(this.task.activity.getApplicationContext(), this.errorMessage, 0).show();
+    Toast.makeText(this.task.activity.getApplicationContext(), this.errorMessage, Toast.LENGTH_SHORT).show();
   }
 }

@@ -14,6 +14,6 @@ class ShowTokenToast implements Runnable {
     @Override
     public void run() {
         // Shows the token reply that held no comma as a short toast.
-        Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity.Certificate;
 
+import android.content.pm.ActivityInfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -53,7 +54,7 @@ public class Checked extends Activity {
         this.requestWindowFeature(1);
         this.setContentView(R.layout.upload_checked);
         // 1 locks the screen to portrait.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.initialize();
     }
 

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.activity.Certificate;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class RetryUpload extends Activity {
         // locks portrait.
         this.requestWindowFeature(1);
         this.setContentView(R.layout.upload_retry);
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void clickFormer(View v) {
