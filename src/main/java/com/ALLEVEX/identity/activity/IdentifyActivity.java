@@ -306,8 +306,8 @@ public class IdentifyActivity extends Activity {
 	
 	private void startRecognition() {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new TokenRefreshTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new TokenRefreshTask(this));
 	}
 	
 	final void recognizeFromServer(){
@@ -358,8 +358,8 @@ public class IdentifyActivity extends Activity {
 	
 	private void verifyIdentity(String trueName, String idCard) {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new IdentityCheckTask(this,trueName,idCard));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new IdentityCheckTask(this,trueName,idCard));
 	}
 
 	private void showProgressDialog(){

@@ -154,8 +154,8 @@ public class IdentifySchoolCensusActivity extends BaseActivity {
 		//验证学籍真实性
 		userId = SharedPrefsUtils.getValue(appContext, "LOGIN_CURRENT_USERID", "");
 		showProgressDialog("提交认证...");
-		ThreadPoolUtils.execute(new CheckTokenTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new CheckTokenTask(this));
 	}
 	
 	public void checkSchoolCensus(){

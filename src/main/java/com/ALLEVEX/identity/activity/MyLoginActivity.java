@@ -439,9 +439,9 @@ public class MyLoginActivity extends Activity
 		// This must come before show() below, which dereferences progressDialog.
 		showLoadingDialog();
 
-		ThreadPoolUtils.execute(new LoginTask(MyLoginActivity.this));
-
 		progressDialog.show();
+
+		ThreadPoolUtils.execute(new LoginTask(MyLoginActivity.this));
 	}
 
 	/**

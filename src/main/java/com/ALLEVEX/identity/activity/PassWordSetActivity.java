@@ -218,9 +218,10 @@ public class PassWordSetActivity extends Activity {
 		
 		//取随机码
 		String savedRandomCode = SharedPrefsUtils.getValue(getApplicationContext(), "randomCode", "");
-		ThreadPoolUtils.execute(new PassWordSubmitTask(this, savedRandomCode));
-		// progressDialog was created by showLoadingDialog above, so it is not null here.
+		// progressDialog was created by showLoadingDialog above, so it is not null here. It is shown
+		// before the task starts, since the task may dismiss and clear it at once.
 		this.progressDialog.show();
+		ThreadPoolUtils.execute(new PassWordSubmitTask(this, savedRandomCode));
 	}
 	
 	public void clickFormerPassWord(View view) {

@@ -169,8 +169,8 @@ public class RecogniseSuccessActivity extends Activity implements View.OnClickLi
 	 */
 	private void startVerify() {
 		showProgress();
-		ThreadPoolUtils.execute(new RecogniseTokenRefreshTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new RecogniseTokenRefreshTask(this));
 	}
 
 	private String matchResult;

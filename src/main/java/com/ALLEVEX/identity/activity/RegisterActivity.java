@@ -208,8 +208,8 @@ public class RegisterActivity extends Activity {
     }
 
     private void searchAccountAsync() {
-        ThreadPoolUtils.execute(new RegisterTokenRefreshTask(this));
         progressDialog.show();
+        ThreadPoolUtils.execute(new RegisterTokenRefreshTask(this));
     }
 
     final void searchAccount() {
@@ -367,8 +367,8 @@ public class RegisterActivity extends Activity {
     }
 
     private void submitCodeAsync(String code) {
-        ThreadPoolUtils.execute(new VerifyCodeTask(this, code));
         progressDialog.show();
+        ThreadPoolUtils.execute(new VerifyCodeTask(this, code));
     }
 
     private void showProgressDialog() {

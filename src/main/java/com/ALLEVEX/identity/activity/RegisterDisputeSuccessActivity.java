@@ -117,8 +117,8 @@ public class RegisterDisputeSuccessActivity extends Activity {
             // pool.
             startLoadBannerTask();
             showLoginDialog();
-            ThreadPoolUtils.execute(new LoginRunnable(this));
             progressDialog.show();
+            ThreadPoolUtils.execute(new LoginRunnable(this));
         }
     }
 

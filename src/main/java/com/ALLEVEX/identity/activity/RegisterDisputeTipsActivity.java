@@ -209,8 +209,8 @@ public class RegisterDisputeTipsActivity extends Activity {
 
 	private void submitIdCard() {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new IdCardRecogniseRunnable(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new IdCardRecogniseRunnable(this));
 	}
 
 	private void showProgressDialog() {

@@ -108,8 +108,8 @@ public class RegisterSuccessActivity extends Activity {
 		// 启动版本号判断线程
 		startBackgroundTask();
 		showProgressDialog();
-		ThreadPoolUtils.execute(new RegisterSuccessTask(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new RegisterSuccessTask(this));
 	}
 
 	final void putBannerList(Intent intent) {

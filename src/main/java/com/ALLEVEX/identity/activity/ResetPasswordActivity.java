@@ -148,8 +148,8 @@ public class ResetPasswordActivity extends Activity{
 
 	private void submitNewPassword() {
 		showProgressDialog();
-		ThreadPoolUtils.execute(new TokenRefresher(this));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new TokenRefresher(this));
 	}
 
 	final void resetPassword() {

@@ -126,8 +126,8 @@ public class SystemMsgActivity extends BaseActivity {
 
     private void loadFromNetwork() {
         showProgressDialog("正在加载...");
-        ThreadPoolUtils.execute(new SystemMsgLoadTask(this));
         progressDialog.show();
+        ThreadPoolUtils.execute(new SystemMsgLoadTask(this));
     }
 
     /**

@@ -325,16 +325,16 @@ public class VerifyCenterActivity extends Activity implements ScrollViewListener
      */
     final void startLoad(Intent intent) {
     	showProgress();
-		ThreadPoolUtils.execute(new FetchPortraitTask(this, intent));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new FetchPortraitTask(this, intent));
 	}
     
 
 	private void startUpload(Intent intent) {
 		showProgress();
 		
-		ThreadPoolUtils.execute(new FetchUploadImageTask(this,intent));
 		progressDialog.show();
+		ThreadPoolUtils.execute(new FetchUploadImageTask(this,intent));
 	}
 
 	/**

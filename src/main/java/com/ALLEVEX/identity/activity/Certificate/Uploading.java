@@ -417,14 +417,14 @@ public class Uploading extends Activity {
 	 */
 	private void startUpload(){
 		// showProgress must run first because progressDialog is created there; the dialog is shown
-		// once the task has been queued.
+		// before the task starts, since the task may dismiss and clear it at once.
 		showProgress();
+		progressDialog.show();
 		if(idCardMode){
 			startIdCardUpload();
 		}else{
 			ThreadPoolUtils.execute(new UploadImageTask(Uploading.this));	//开启线程，上传
 		}
-		progressDialog.show();
 	}
 	/**
 	 * 身份证实际上传
