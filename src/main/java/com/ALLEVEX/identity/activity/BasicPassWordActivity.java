@@ -31,7 +31,7 @@ public class BasicPassWordActivity extends Activity {
 	private EditText oldPasswordInput, newPasswordInput,
 			newPasswordOnceInput;
 
-	String oldPassword, newPassword, pendingId;
+	String oldPassword, newPassword, token;
 	private String confirmPassword;
 	User user;
 	String curId, userId;

@@ -29,7 +29,7 @@ class ChangePasswordTask
 
       if (tokenReply.contains(","))
       {
-        this.activity.pendingId = tokenReply.split(",")[0];
+        this.activity.token = tokenReply.split(",")[0];
       } else {
         this.activity.runOnUiThread(new ChangePasswordErrorToastTask(this, tokenReply));
         return;
@@ -38,7 +38,7 @@ class ChangePasswordTask
     }
     else
     {
-      this.activity.pendingId = SharedPrefsUtils.getValue(this.activity.getApplicationContext(), Config.getInstance().getConfigValue("cur_token"), "");
+      this.activity.token = SharedPrefsUtils.getValue(this.activity.getApplicationContext(), Config.getInstance().getConfigValue("cur_token"), "");
     }
 
     try
@@ -50,7 +50,7 @@ class ChangePasswordTask
       request.put("userId", this.activity.userId);
       request.put("oldpwd", this.activity.oldPassword);
       request.put("newpwd", this.activity.newPassword);
-      request.put("token", this.activity.pendingId);
+      request.put("token", this.activity.token);
       JSONObject response = JsonUtils.postJSON(url, request);
       if (response.getString("errorCode").equals("0"))
       {

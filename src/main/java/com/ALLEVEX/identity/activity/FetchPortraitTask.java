@@ -26,7 +26,7 @@ class FetchPortraitTask
     if (GetNewToken.timeStampIsExpired(this.activity.getApplicationContext())) {
       String tokenReply = GetNewToken.getToken(this.activity.getApplicationContext(), this.activity.userId);
       if (tokenReply.contains(",")) {
-        this.activity.extraResult = tokenReply.split(",")[0];
+        this.activity.token = tokenReply.split(",")[0];
       } else {
         this.activity.dismissProgress();
         this.activity.runOnUiThread(new ShowPortraitErrorToastTask(this, tokenReply));
@@ -36,7 +36,7 @@ class FetchPortraitTask
     }
     else
     {
-      this.activity.extraResult = SharedPrefsUtils.getValue(this.activity.getApplicationContext(), Config.getInstance().getConfigValue("cur_token"), "");
+      this.activity.token = SharedPrefsUtils.getValue(this.activity.getApplicationContext(), Config.getInstance().getConfigValue("cur_token"), "");
     }
 
     try
@@ -47,7 +47,7 @@ class FetchPortraitTask
       JSONObject request = new JSONObject();
 
       request.put("userId", this.activity.userId);
-      request.put("token", this.activity.extraResult);
+      request.put("token", this.activity.token);
 
       JSONObject response = JsonUtils.postJSON(url, request);
       if (response.getString("errorCode").equals("0"))

@@ -32,8 +32,8 @@ class FetchUploadImageTask
 
       if (response.getString("errorCode").equals("0"))
       {
-        this.activity.pendingText = response.getJSONObject("result").getString("img");
-        this.activity.app.setImg(this.activity.pendingText);
+        this.activity.uploadedImage = response.getJSONObject("result").getString("img");
+        this.activity.app.setImg(this.activity.uploadedImage);
 
         this.activity.dismissProgress();
         this.activity.startActivity(this.intent);

@@ -92,8 +92,8 @@ public class IdentifyActivity extends Activity {
 	private Toast toast;
 	
 	PopupWindow guidePopup;
-	String pendingValue = "";
-	boolean pendingFlag = false;
+	String photoScore = "";
+	boolean photoComparisonPending = false;
 	String savedPhone = "";
 	
 	public void showToast(String message){

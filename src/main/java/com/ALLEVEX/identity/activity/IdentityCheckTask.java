@@ -61,9 +61,9 @@ class IdentityCheckTask implements Runnable {
                     activity.startActivityForResult(intent, 1);
                     activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                 } else if (result.getString("flag").equals("1")) {
-                    // The photo comparison runs only with pendingFlag set and image bytes present.
-                    // With pendingFlag set but no bytes, identify_flag keeps its stored value.
-                    if (activity.pendingFlag && activity.imageBytes != null) {
+                    // The photo comparison runs only with photoComparisonPending set and image bytes
+                    // present. With it set but no bytes, identify_flag keeps its stored value.
+                    if (activity.photoComparisonPending && activity.imageBytes != null) {
                         JSONObject photoRequest = new JSONObject();
                         photoRequest.put("token", activity.token);
                         photoRequest.put("mobileNumber", activity.phoneNumber);
@@ -82,9 +82,9 @@ class IdentityCheckTask implements Runnable {
                         if (errorCode.equals("0")) {
                             activity.savedPhone = "一致";
                             JSONObject photoResult = photoResponse.getJSONObject("result");
-                            // Only this branch assigns pendingValue. The other codes leave its
+                            // Only this branch assigns photoScore. The other codes leave its
                             // previous value in place.
-                            activity.pendingValue = photoResult.getString("resultXpFs");
+                            activity.photoScore = photoResult.getString("resultXpFs");
                         } else if (errorCode.equals("1615")) {
                             JSONObject resultObj = photoResponse.getJSONObject("result");
                             // For code 1615, savedPhone is set only when resultMsg contains this
@@ -104,8 +104,8 @@ class IdentityCheckTask implements Runnable {
                         // identify_flag is true only when the score reaches the configured "like"
                         // threshold. Example: score "0.82" against threshold "0.8" stores true. A
                         // non-numeric value throws into the catch and skips navigation.
-                        if (photoMatched && !activity.pendingValue.isEmpty() && 
-                                Double.parseDouble(activity.pendingValue) >= 
+                        if (photoMatched && !activity.photoScore.isEmpty() && 
+                                Double.parseDouble(activity.photoScore) >= 
                                 Double.parseDouble(Config.getInstance().getConfigValue("like"))) {
                             SharedPrefsUtils.putValue(activity, 
                                     Config.getInstance().getConfigValue("identify_flag"), true);
@@ -113,13 +113,13 @@ class IdentityCheckTask implements Runnable {
                             SharedPrefsUtils.putValue(activity, 
                                     Config.getInstance().getConfigValue("identify_flag"), false);
                         }
-                    } else if (!activity.pendingFlag) {
+                    } else if (!activity.photoComparisonPending) {
                         SharedPrefsUtils.putValue(activity, 
                                 Config.getInstance().getConfigValue("identify_flag"), false);
                     }
                     
                     // Cleared so the photo comparison runs once per pending flag.
-                    activity.pendingFlag = false;
+                    activity.photoComparisonPending = false;
                     activity.dismissProgressDialog();
                     
                     // Read after identify_flag is stored. A missing "mobile" field throws into the

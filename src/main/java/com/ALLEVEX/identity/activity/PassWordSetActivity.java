@@ -41,7 +41,7 @@ public class PassWordSetActivity extends Activity {
 
 	String password;
 
-	String pendingValue;
+	String sex;
 
 	// sqlite start
 	// 数据库助手

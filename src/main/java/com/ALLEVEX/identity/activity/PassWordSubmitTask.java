@@ -85,7 +85,7 @@ class PassWordSubmitTask implements Runnable {
          user.setPhone(activity.phone);
          user.setRealName(activity.idCode);
          final String sex = IdCardUtils.getGenderByIdCard(activity.idCode);
-         activity.pendingValue = sex;
+         activity.sex = sex;
          user.setGender(sex);
          user.setNation(activity.name);
          user.setAvatar(activity.password);

@@ -10,7 +10,7 @@ class RestoreInputTextTask implements Runnable {
     @Override
     public void run() {
         this.activity.dismissProgressDialog();
-        this.activity.pendingFlag = true;
+        this.activity.photoComparisonPending = true;
         // Refills the name and ID fields and puts the cursor at the end of each.
         this.activity.trueNameEdit.setText(this.activity.realName);
         // realName and idNumber must be non-null here, or length() throws.

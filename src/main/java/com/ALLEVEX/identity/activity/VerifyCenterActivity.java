@@ -48,7 +48,7 @@ public class VerifyCenterActivity extends Activity implements ScrollViewListener
 	private MyVerifyItemLinearLayout diplomaItem,driverLicenseItem,carLicenseItem,
 									 degreeItem,accountItem,marriageItem,passportItem,schoolItem,permitItem;
 	MyVerifyItemLinearLayout idCardItem;
-	String pendingText;
+	String uploadedImage;
 	private View titleView;
 	private ImageView titleBackground;
 	private ImageView star1,star2;
@@ -74,7 +74,7 @@ public class VerifyCenterActivity extends Activity implements ScrollViewListener
 	String idCardResult,portraitResult,emailResult,eduResult,
 			diplomaResult,degreeResult,accountResult,marriageResult,
 			driverLicenseResult,carLicenseResult,passportResult,permitResult,
-			schoolResult,extraResult;
+			schoolResult,token;
 	
 	@Override
     public void onCreate(final Bundle savedInstanceState) {

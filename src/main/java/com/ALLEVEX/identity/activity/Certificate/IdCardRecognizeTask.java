@@ -63,8 +63,8 @@ class IdCardRecognizeTask implements Runnable {
                 // even when recognition then fails.
                 this.activity.markUploaded();
                 JSONObject infoArray = resultObj.getJSONObject("result");
-                this.activity.pendingValue = infoArray.getString("realName");
-                this.activity.pendingData = infoArray.getString("identityCardNumber");
+                this.activity.recognizedName = infoArray.getString("realName");
+                this.activity.recognizedIdNumber = infoArray.getString("identityCardNumber");
                 String bitmap = infoArray.getString("imgContent");
                 // Only spaces are removed for the emptiness test. An image of only spaces counts
                 // as empty.
@@ -80,8 +80,8 @@ class IdCardRecognizeTask implements Runnable {
                     intent4.putExtra("source", this.activity.getIntent().getStringExtra("source"));
                     intent4.putExtra("backPrevious", this.activity.getIntent().getStringExtra("backPrevious"));
                     Bundle b = new Bundle();
-                    b.putString("name", this.activity.pendingValue);
-                    b.putString("id", this.activity.pendingData);
+                    b.putString("name", this.activity.recognizedName);
+                    b.putString("id", this.activity.recognizedIdNumber);
                     // The image is passed as received, spaces included, not the stripped copy.
                     b.putString("bitmap", bitmap);
                     intent4.putExtra("ocrResult", b);

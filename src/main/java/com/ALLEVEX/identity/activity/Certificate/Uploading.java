@@ -77,7 +77,7 @@ public class Uploading extends Activity {
 	static String photoDir;	//照片路径
 	boolean idCardMode = false;	//身份证模式=true
 	String token = "",base64Image;
-	String pendingValue = "",pendingData ="";
+	String recognizedName = "",recognizedIdNumber ="";
 	
 	static{
 		photoDir = config.getConfigValue("photo_dir");
