@@ -240,7 +240,7 @@ public class BasicSetActivity extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		this.getWindow().setAttributes(paras);
 
-		logoutPopup.setOnDismissListener(new PopupDimDismissListenerAlt(this));
+		logoutPopup.setOnDismissListener(new PopupDimDismissListener(this));
 
 		logoutCurrentIdLayout = (RelativeLayout) logoutView
 				.findViewById(R.id.logoutCurrentID);

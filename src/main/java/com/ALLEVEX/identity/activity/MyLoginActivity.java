@@ -268,7 +268,7 @@ public class MyLoginActivity extends Activity
 				MyLoginActivity.this));
 
 		// 用户名框焦点监听
-		userNameInput.setOnFocusChangeListener(new FocusDropdownCollapseCopy(
+		userNameInput.setOnFocusChangeListener(new FocusDropdownCollapse(
 				MyLoginActivity.this));
 
 		// 用户名输入状态监听

@@ -354,10 +354,10 @@ public class SystemMsgActivity extends BaseActivity {
 
                             handler.sendEmptyMessage(0);
                         } else {
-                            runOnUiThread(new SystemMsgLoadFailedRetryTask(this));
+                            runOnUiThread(new SystemMsgLoadFailedTask(this));
                         }
                     } catch (Exception e) {
-                        runOnUiThread(new SystemMsgLoadFailedAltTask(this));
+                        runOnUiThread(new SystemMsgLoadFailedTask(this));
 
                     }
                     break;
