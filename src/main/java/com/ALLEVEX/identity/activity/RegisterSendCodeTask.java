@@ -63,7 +63,7 @@ class RegisterSendCodeTask implements Runnable
           this.activity.runOnUiThread(new RegisterCodeErrorTask(this, codeResponse));
           return;
         }
-        this.activity.runOnUiThread(new RegisterCodeServerErrorTask(this, limitResponse));
+        this.activity.runOnUiThread(new RegisterCodeErrorTask(this, limitResponse));
         return;
       }
       String resetUrl = Config.getInstance().getConfigValue(RegisterActivity.IP_PORT_KEY)
