@@ -154,9 +154,6 @@ public class SQLiteDBHelpler extends SQLiteOpenHelper
 			sqlDB.close();
 		}
 		
-		if (count < infoList.length())
-			count -= 1;
-		
 		return count;
 	}
 	
@@ -306,9 +303,6 @@ public class SQLiteDBHelpler extends SQLiteOpenHelper
 		finally { // 关闭数据库
 			sqlDB.close();
 		}
-		
-		if (count < userNames.size())
-			count -= 1;
 		
 		return count;
 	}

@@ -316,7 +316,6 @@ public class UpdateManager {
 						File apkFile = new File(downloadDir,
 								updateInfo.get("name"));
 						if (!isInsideDir(file, apkFile)) {
-							is.close();
 							throw new IOException("Invalid file name");
 						}
 						fos = new FileOutputStream(apkFile);
