@@ -35,6 +35,7 @@ final class LoginFlow {
 
 	/** Registers an account on the backend with the code from the phone's inbox; returns {userId, identityNumber}. */
 	static JSONObject registerAccount(String phone, String name, String idCode, String password) throws Exception {
+		backend.BackendServer.start();
 		String base = cfg("ip_port");
 		JsonUtils.postJSON(base + cfg("random"), new JSONObject().put("type", "1").put("mobileNumber", phone));
 		String code = get(base + "/stub/sms?to=" + phone);
