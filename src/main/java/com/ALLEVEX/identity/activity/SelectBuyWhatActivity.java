@@ -74,8 +74,8 @@ public class SelectBuyWhatActivity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		returnToBuyUsage();
+		super.onBackPressed();
 	}
 
 	/**
