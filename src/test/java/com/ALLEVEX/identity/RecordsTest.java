@@ -82,6 +82,16 @@ public class RecordsTest {
 		assertTrue(app.view("data_time").isShown());
 		result.onBackPressed();
 		assertEquals(records, app.settle());
+
+		// recreated by the system (rotation, process restore), the tabs keep their user and kind
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.settle();
+		((ViewGroup) ((ViewGroup) app.view("auditRecordTabs")).getChildAt(0)).getChildAt(0).performClick();
+		app.settle();
+		assertEquals(2, page(app, "").getExpandableListAdapter().getChildrenCount(0));
+		((ViewGroup) ((ViewGroup) app.view("auditRecordTabs")).getChildAt(0)).getChildAt(1).performClick();
+		app.settle();
+		assertEquals(1, page(app, "1").getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ALLEVEX.identity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -57,6 +58,9 @@ public class AuditAllFragment extends LazyFragment {
     private CustomProgressDialog progressDialog;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recordType = getArguments().getInt("recordType");
+        userId = getArguments().getString("userId");
+        token = getArguments().getString("token");
         rootView = inflater.inflate(R.layout.audit_record_fragment, container, false);
         // Set before loadData() so the lazy load can run as soon as the fragment is also visible.
         viewCreated = true;
@@ -88,10 +92,18 @@ public class AuditAllFragment extends LazyFragment {
 
 
 
+    public AuditAllFragment() {
+    }
+
     public AuditAllFragment(int recordType,String userId,String token) {
         this.recordType = recordType;
         this.userId=userId;
         this.token=token;
+        Bundle arguments = new Bundle();
+        arguments.putInt("recordType", recordType);
+        arguments.putString("userId", userId);
+        arguments.putString("token", token);
+        setArguments(arguments);
     }
 
     private void initView(){
@@ -208,6 +220,11 @@ public class AuditAllFragment extends LazyFragment {
      * returns true whatever the outcome.
      */
     final boolean fetchAuditRecords() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            dismissProgressDialog();
+            return true;
+        }
         try {
             String strUrl = Config.getInstance().getConfigValue("ip_port");
             String path = Config.getInstance().getConfigValue("getAllValiRecordsByUserId");
@@ -230,7 +247,7 @@ public class AuditAllFragment extends LazyFragment {
                         groupDates = HttpResolveUtility.resolveGroupDate(records);
                         childRecords = HttpResolveUtility.resolveChildDate(records);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (groupDates.size() == 0)
@@ -244,11 +261,11 @@ public class AuditAllFragment extends LazyFragment {
                             }
                         }
                     });
-                    dismissProgressDialog();
                 }
+                dismissProgressDialog();
             }else {
                 dismissProgressDialog();
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     // This is read while the Runnable is built on the worker thread. A missing
                     // errorMessage therefore throws inside the try and ends in the generic failure
                     // toast.
@@ -258,7 +275,7 @@ public class AuditAllFragment extends LazyFragment {
                         // Errors are shown only when no earlier result is cached.
                         if(cachedRecords==null){
                             listView.setVisibility(View.GONE);
-                            Toast toast = ScaleToast.createToast(getActivity(), errorMessage, Toast.LENGTH_SHORT);
+                            Toast toast = ScaleToast.createToast(activity, errorMessage, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.TOP,0,0);
                             toast.show();
                         }
@@ -268,12 +285,12 @@ public class AuditAllFragment extends LazyFragment {
         } catch (Exception e) {
             // Covers network errors, malformed JSON and a missing errorCode alike.
             dismissProgressDialog();
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(cachedRecords==null) {
                         listView.setVisibility(View.GONE);
-                        Toast toast = Toast.makeText(getActivity(), "加载失败，请重试", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(activity, "加载失败，请重试", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.TOP,0,0);
                         toast.show();
                     }

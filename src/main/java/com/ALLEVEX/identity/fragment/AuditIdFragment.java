@@ -2,6 +2,7 @@ package com.ALLEVEX.identity.fragment;
 
 import android.support.annotation.NonNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,12 +42,19 @@ public class AuditIdFragment extends LazyFragment {
     JSONArray records;
     JSONObject selectedRecord;
     private boolean viewCreated;
+    public AuditIdFragment() {
+    }
+
     public AuditIdFragment(int recordType) {
         this.recordType = recordType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("recordType", recordType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
+        recordType = getArguments().getInt("recordType");
         rootView = inflater.inflate(R.layout.audit_record_fragment, container, false);
         // Set before loadData() so the load can run as soon as the fragment is also visible.
         viewCreated = true;
@@ -111,6 +119,7 @@ public class AuditIdFragment extends LazyFragment {
     }
 
     private void loadRecords(){
+        final Activity activity = getActivity();
         ThreadPoolUtils.execute( new Runnable() {
             @Override
             public void run() {
@@ -119,7 +128,7 @@ public class AuditIdFragment extends LazyFragment {
                     // This stays empty until AuditAllFragment has fetched successfully, so opening
                     // this tab first shows nothing.
                     if (records.length() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 listView.setVisibility(View.GONE);
@@ -134,7 +143,7 @@ public class AuditIdFragment extends LazyFragment {
                             groupDates = HttpResolveUtility.resolveGroupDate(idRecords);
                             childRecords = HttpResolveUtility.resolveChildDate(idRecords);
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (groupDates.size() == 0)
@@ -151,7 +160,7 @@ public class AuditIdFragment extends LazyFragment {
                     }
                 } catch (Exception e) {
                     // Any failure while filtering or grouping hides the list.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listView.setVisibility(View.GONE);

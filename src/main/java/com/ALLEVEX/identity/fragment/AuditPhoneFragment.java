@@ -2,6 +2,7 @@ package com.ALLEVEX.identity.fragment;
 
 import android.support.annotation.NonNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,12 +41,19 @@ public class AuditPhoneFragment extends LazyFragment {
     JSONArray records;
     JSONObject selectedRecord;
     private boolean viewCreated;
+    public AuditPhoneFragment() {
+    }
+
     public AuditPhoneFragment(int recordType) {
         this.recordType = recordType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("recordType", recordType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @NonNull ViewGroup container, @NonNull Bundle savedInstanceState) {
+        recordType = getArguments().getInt("recordType");
         rootView = inflater.inflate(R.layout.audit_record_fragment, container, false);
         // Set before loadData() so the load can run as soon as the fragment is also visible.
         viewCreated = true;
@@ -108,6 +116,7 @@ public class AuditPhoneFragment extends LazyFragment {
     }
 
     private void loadRecords() {
+        final Activity activity = getActivity();
         ThreadPoolUtils.execute( new Runnable() {
             @Override
             public void run() {
@@ -116,7 +125,7 @@ public class AuditPhoneFragment extends LazyFragment {
                     // This stays empty until AuditAllFragment has fetched successfully, so opening
                     // this tab first shows nothing.
                     if (records.length() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 listView.setVisibility(View.GONE);
@@ -130,7 +139,7 @@ public class AuditPhoneFragment extends LazyFragment {
                             groupDates = HttpResolveUtility.resolveGroupDate(phoneRecords);
                             childRecords = HttpResolveUtility.resolveChildDate(phoneRecords);
                         }
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -148,7 +157,7 @@ public class AuditPhoneFragment extends LazyFragment {
                     }
                 } catch (Exception e) {
                     // Any failure while filtering or grouping hides the list.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listView.setVisibility(View.GONE);
