@@ -95,6 +95,11 @@ public class RssTest {
 		drag(app, pull, 400);
 		assertEquals(2, rows(pull));
 		assertEquals("核验小贴士", new JSONObject((String) pull.getRefreshableView().getAdapter().getItem(1)).getString("title"));
+
+		// recreated by the system (rotation, process restore), the page shows the stored news again
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.settle();
+		assertEquals(12, rows(list(app)));
 	}
 
 	@Test

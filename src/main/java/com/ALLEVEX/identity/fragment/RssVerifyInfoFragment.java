@@ -141,11 +141,31 @@ public class RssVerifyInfoFragment extends Fragment {
 	View animatingView; 
 	private boolean isVisibleToUser = false; 
 
+	public RssVerifyInfoFragment() {
+	}
+
 	public RssVerifyInfoFragment(int category, String sourceType, String userId, SQLiteContext dbContext) { 
 		this.category = category;
 		this.sourceType = sourceType;
 		this.userId = userId;
 		this.dbContext = dbContext;
+		Bundle arguments = new Bundle();
+		arguments.putInt("category", category);
+		arguments.putString("userId", userId);
+		setArguments(arguments);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category = getArguments().getInt("category");
+		userId = getArguments().getString("userId");
+		// A fragment the system restores gets no database from its page adapter, and its view is
+		// created before the adapter hands it the source type, so it loads its list here.
+		if (dbContext == null) {
+			dbContext = new SQLiteContext(getActivity());
+			changeSourceType(sourceType);
+		}
 	}
  
 	public static void setLoadingIndicator(ImageView loadingIndicator) { 
