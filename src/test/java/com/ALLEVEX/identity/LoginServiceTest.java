@@ -45,5 +45,8 @@ public class LoginServiceTest {
 			nickname = ((User) SharedPrefsUtils.getObject(context, "13700000009")).getAddress();
 		}
 		assertEquals("新昵称", nickname);
+		// what the background login does not copy (the phone-check counts, the verify states) is kept
+		PhoneCheckTest.openPhoneCheck(app);
+		assertEquals("剩余免费次数：3 次", PhoneCheckTest.text(app, "free_time"));
 	}
 }

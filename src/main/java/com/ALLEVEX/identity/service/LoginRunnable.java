@@ -32,7 +32,9 @@ class LoginRunnable implements Runnable {
                 SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curIdKey), user.getString("mobileNumber"));
                 SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curPwKey), service.password);
                 SharedPrefsUtils.putValue(service, Config.getInstance().getConfigValue(service.curUserIdKey), user.getString("userId"));
-                User u = new User();
+                User u = (User) SharedPrefsUtils.getObject(service, user.getString("mobileNumber"));
+                if (u == null)
+                    u = new User();
                 u.deactivate();
                 u.setNation(user.getString("realName"));//名字
                 u.setPhone(user.getString("mobileNumber"));//电话
