@@ -55,6 +55,8 @@ public class LoginTest {
 		assertEquals("13700000001", pref("cur_id"));
 		assertEquals(userId, pref("cur_userId"));
 		assertEquals("abc123", pref("cur_pw"));
+		String storedUser = SharedPrefsUtils.getValue(RuntimeEnvironment.getApplication(), "13700000001", "");
+		assertFalse(new String(android.util.Base64.decode(storedUser, android.util.Base64.DEFAULT), "ISO-8859-1").contains("abc123"));
 		assertFalse(pref("cur_token").isEmpty());
 		assertEquals("[]", pref("cur_notice"));
 		assertEquals(Arrays.asList("13700000001"), savedAccounts());

@@ -16,7 +16,7 @@ public class User implements Serializable {
 	private String phone = "";                 // 手机号 (mobileNumber)
 	private String idCardNumber = "";          // 身份证号 (identityCardNumber)
 	private String gender = "";                // 性别 "F"/"M"
-	private String password = "";
+	private transient String password = "";  // 不随用户对象保存
 	private String identityNumber = "";        // 身份通号
 	private String nickname = "";
 	private String schoolName = "";            // 学历认证的毕业院校
